@@ -1,0 +1,5 @@
+package beltebex.app.Model;
+
+public class r {
+
+}
