@@ -1,0 +1,36 @@
+package beltebex.app.Spinner;
+
+/**
+ * One choice of a SingleSpinnerSearch: the server's id, the label shown, and whether it is the
+ * chosen one.
+ */
+public class KeyPairBoolData {
+
+    private int id;
+    private String name;
+    private boolean selected;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}
