@@ -3,6 +3,7 @@ package beltebex.app.provider;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -82,8 +83,9 @@ public class ProfileTest {
     /** Names in the favourites list, as GetMyFavourites now answers. */
     private static List<String> favourites(int count) {
         ShowMyFavourite list = Ui.start(ShowMyFavourite.class);
+        assertEquals(count, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         List<String> names = new ArrayList<>();
-        for (View row : Steps.rows(list, count)) {
+        for (View row : Steps.rows(list, R.id.recyclerView, count)) {
             names.add(((TextView) row.findViewById(R.id.name)).getText().toString());
         }
         return names;

@@ -3,18 +3,23 @@ package beltebex.app.provider;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -80,10 +85,11 @@ final class Steps {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The list's rows once the answer has filled it. */
-    static List<View> rows(Activity activity, int count) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        Ui.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.getChildCount() == count);
+    /** The first count rows of the list once the answer has filled it (at least that many). */
+    static List<View> rows(Activity activity, int listId, int count) {
+        RecyclerView list = activity.findViewById(listId);
+        Ui.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count
+                && list.findViewHolderForAdapterPosition(count - 1) != null);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             rows.add(list.findViewHolderForAdapterPosition(i).itemView);
@@ -91,11 +97,15 @@ final class Steps {
         return rows;
     }
 
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     /**
-     * MapsActivity as SelectDate opens it, location allowed: a tap on the map picks the place, confirm
-     * sends BookService; returns the popup's text after the answer, and presses its button.
+     * Books on MapsActivity opened as SelectDate opens it, location allowed: a tap on the map picks the
+     * place, confirm sends BookService, the popup's OK opens Home on the sessions list (returned, loaded).
      */
-    static String bookOnMap(Intent maps) throws Exception {
+    static Activity book(Intent maps) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MapsActivity activity = (MapsActivity) Ui.open(maps);
         View map = activity.getSupportFragmentManager().findFragmentById(R.id.map).getView();
@@ -104,17 +114,55 @@ final class Steps {
             return text(activity, R.id.address).length() > 0;
         });
         Ui.tap(activity.findViewById(R.id.confirm));
-        String message = Ui.popup();
-        Ui.done();
-        return message;
+        assertEquals("Your booking was sent", popupText());
+        done();
+        Activity home = Ui.open(Ui.next(activity));
+        rows(home, R.id.recyclerView, 1);
+        return home;
     }
 
-    /** The extras SelectDate hands to MapsActivity. */
-    static Intent maps(String type, String providerId, Integer... subs) {
+    /** The extras SelectDate hands to MapsActivity (no offer code). */
+    static Intent maps(String type, String providerId, String date, Integer... subs) {
         return new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class)
-                .putIntegerArrayListExtra("proff_id", new ArrayList<>(java.util.Arrays.asList(subs)))
+                .putIntegerArrayListExtra("proff_id", new ArrayList<>(Arrays.asList(subs)))
                 .putExtra("type", type).putExtra("provider_id", providerId)
-                .putExtra("Date", "2031-3-7").putExtra("time", "9:5").putExtra("offer_code", "0");
+                .putExtra("Date", date).putExtra("time", "9:5").putExtra("offer_code", "0");
+    }
+
+    /** The newest popup (a showing dialog with R.id.text_dialog; Ui.dialog() may find the progress spinner). */
+    static Dialog popup() {
+        Ui.until(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.text_dialog) != null;
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String popupText() {
+        return ((TextView) popup().findViewById(R.id.text_dialog)).getText().toString();
+    }
+
+    /**
+     * Presses the newest popup's done button as a finger does: once the press has closed the popup (the
+     * app's onTouch listeners close it on the press), its window is gone and gets no release.
+     */
+    static void done() {
+        Dialog popup = popup();
+        View done = popup.findViewById(R.id.done);
+        long t = SystemClock.uptimeMillis();
+        done.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Ui.idle();
+        if (popup.isShowing()) {
+            done.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+            Ui.idle();
+        }
+    }
+
+    /** Home (as the intent opens it) switched to the sessions tab; returns the list's first rows. */
+    static List<View> sessions(Intent home, int count) throws Exception {
+        Activity activity = Ui.open(home);
+        Ui.tap(activity.findViewById(R.id.Session));
+        return rows(activity, R.id.recyclerView, count);
     }
 
     static void assertNext(Activity activity, Class<?> screen) {
