@@ -65,6 +65,8 @@ public class ProfileOrderTest {
         assertEquals("09 April 2031", Steps.text(booking, R.id.rat));
         Ui.tap(booking);
         ProviderProfile sara = Steps.profile(Ui.next(home));
+        Thread.sleep(500); // GetSettings, sent with ViewProvider, has answered too
+        Ui.idle();
 
         Ui.tap(sara.findViewById(R.id.cancel));
         Dialog ask = Steps.popup();
@@ -86,7 +88,6 @@ public class ProfileOrderTest {
         assertEquals(rescheduled.getString(R.string.RescheduleStateUnCanceled),
                 ((TextView) notice.findViewById(R.id.mes_dialog)).getText().toString());
         Steps.done();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Thread.sleep(1000);
         Ui.idle();
         assertEquals(notice, ShadowDialog.getLatestDialog());

@@ -7,8 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -163,9 +163,5 @@ final class Steps {
         Activity activity = Ui.open(home);
         Ui.tap(activity.findViewById(R.id.Session));
         return rows(activity, R.id.recyclerView, count);
-    }
-
-    static void assertNext(Activity activity, Class<?> screen) {
-        assertEquals(screen.getName(), Ui.next(activity).getComponent().getClassName());
     }
 }
