@@ -123,12 +123,13 @@ final class Steps {
         return (Home) Ui.open(Ui.next(terms));
     }
 
-    static Home login(String email, String password) throws Exception {
+    /** Types the e-mail and password into a new Login screen and presses Sign_in. */
+    static Login login(String email, String password) {
         Login login = Ui.start(Login.class);
         Ui.type(login, R.id.email, email);
         Ui.type(login, R.id.password, password);
         Ui.tap(login.findViewById(R.id.Sign_in));
-        return (Home) Ui.open(Ui.next(login));
+        return login;
     }
 
     /** Presses the device's Back key. */
