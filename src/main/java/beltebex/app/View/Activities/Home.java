@@ -70,7 +70,7 @@ public class Home extends AppCompatActivity {
                     try {
                         FragmentTransaction home = getSupportFragmentManager().beginTransaction();
                         home.replace(R.id.fragment_container, HomeFragment.newInstance(Home.this, proff_idv));
-                        home.commit();
+                        home.commitAllowingStateLoss();
                         name_title.setText(getResources().getString(R.string.Service));
                     } catch (Exception e) {
 
