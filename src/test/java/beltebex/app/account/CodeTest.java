@@ -35,11 +35,11 @@ public class CodeTest {
         Code c = Steps.signUp(email, "secret1");
         String code = Steps.code(email);
         assertEquals("Wrong code", Steps.confirm(c, code.equals("1234") ? "4321" : "1234"));
-        Ui.done();
+        Steps.done();
         assertFalse(c.isFinishing());
 
         assertEquals("Your account is confirmed", Steps.confirm(c, code));
-        Ui.done();
+        Steps.done();
         Intent next = Ui.next(c);
         assertEquals(terms_conditions.class.getName(), next.getComponent().getClassName());
         terms_conditions terms = (terms_conditions) Ui.open(next);
@@ -64,7 +64,7 @@ public class CodeTest {
         String code = Steps.code(email);
         assertNotEquals(old, code);
         assertEquals("Wrong code", Steps.confirm(c, old));
-        Ui.done();
+        Steps.done();
         assertEquals("Your account is confirmed", Steps.confirm(c, code));
     }
 
@@ -73,7 +73,7 @@ public class CodeTest {
         String email = Steps.email();
         Code c = Steps.signUp(email, "secret1");
         Steps.confirm(c, Steps.code(email));
-        Ui.done();
+        Steps.done();
         terms_conditions terms = (terms_conditions) Ui.open(Ui.next(c));
         TextView text = terms.findViewById(R.id.terms);
         Ui.until(() -> text.getText().length() > 0);

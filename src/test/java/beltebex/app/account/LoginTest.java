@@ -40,7 +40,7 @@ public class LoginTest {
     public void loginChecksFieldsAndRoutesByAccountState() {
         Login login = Steps.login("  ", "secret123");
         assertEquals(login.getString(R.string.empty_email), Steps.popup());
-        Ui.done();
+        Steps.done();
 
         Steps.login("customer@app.example", "wrong-pass");
         assertEquals("Wrong e-mail or password", Steps.popup());
@@ -66,7 +66,7 @@ public class LoginTest {
         Ui.type(reset, R.id.email, "nobody@test.example");
         Ui.tap(reset.findViewById(R.id.save));
         assertEquals("No account uses this e-mail", Steps.popup());
-        Ui.done();
+        Steps.done();
         assertFalse(reset.isFinishing());
 
         Ui.type(reset, R.id.email, "customer@app.example");
@@ -74,7 +74,7 @@ public class LoginTest {
         assertEquals("We sent you an e-mail to reset your password", Steps.popup());
         List<String> outbox = Ui.outbox();
         assertTrue(outbox.get(outbox.size() - 1).startsWith("customer@app.example\trecover\t"));
-        Ui.done();
+        Steps.done();
         assertTrue(reset.isFinishing());
     }
 }

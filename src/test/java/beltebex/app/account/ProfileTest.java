@@ -76,7 +76,7 @@ public class ProfileTest {
         Ui.type(edit, R.id.repassword, "changed9");
         Ui.tap(edit.findViewById(R.id.Sign_up));
         assertEquals("Your current password is wrong", Steps.popup());
-        Ui.done();
+        Steps.done();
         Ui.type(edit, R.id.password, "secret1");
         Ui.tap(edit.findViewById(R.id.Sign_up));
         assertEquals("Your password was changed", Steps.popup());
@@ -117,7 +117,7 @@ public class ProfileTest {
 
         Ui.tap(edit.findViewById(R.id.Sign_in));
         assertEquals("Your profile was saved", Steps.popup());
-        Ui.done();
+        Steps.done();
 
         p = profile((Home) Ui.open(Ui.next(edit)));
         assertEquals("Mona Saad", text(p, R.id.name));

@@ -31,11 +31,11 @@ public class SignUpTest {
         Steps.fill(s, "", "Test", email, "secret1", "secret2");
         Ui.tap(s.findViewById(R.id.Sign_in));
         assertEquals(s.getString(R.string.faildrepassword), Steps.popup());
-        Ui.done();
+        Steps.done();
         Ui.type(s, R.id.Retype_Password, "secret1");
         Ui.tap(s.findViewById(R.id.Sign_in));
         assertEquals(s.getString(R.string.empty_name), Steps.popup());
-        Ui.done();
+        Steps.done();
 
         Ui.type(s, R.id.Firstname, "Lina");
         Ui.tap(s.findViewById(R.id.Sign_in));

@@ -3,7 +3,10 @@ package beltebex.app.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -48,6 +51,21 @@ final class Steps {
             return d != null && d.isShowing() && d.findViewById(R.id.text_dialog) != null;
         });
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog)).getText().toString();
+    }
+
+    /**
+     * Presses the newest popup's done button. The release is not sent once the press has closed
+     * the popup (its window is gone then, as on a device); Ui.done() sends both, so a button that
+     * acts on the press (onTouch) would act twice.
+     */
+    static void done() {
+        View done = ShadowDialog.getLatestDialog().findViewById(R.id.done);
+        long t = SystemClock.uptimeMillis();
+        done.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        if (done.isAttachedToWindow()) {
+            done.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        Ui.idle();
     }
 
     /** Taps a picker until it lists its choices, picks the one named and returns all it listed. */
@@ -117,7 +135,7 @@ final class Steps {
     static Home newUser(String email, String password) throws Exception {
         Code c = signUp(email, password);
         assertEquals("Your account is confirmed", confirm(c, code(email)));
-        Ui.done();
+        Steps.done();
         terms_conditions terms = (terms_conditions) Ui.open(Ui.next(c));
         Ui.tap(terms.findViewById(R.id.agree));
         return (Home) Ui.open(Ui.next(terms));
