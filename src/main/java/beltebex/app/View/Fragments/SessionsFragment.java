@@ -76,9 +76,9 @@ public class SessionsFragment extends Fragment {
     private boolean isLoading = false;
     Button Refresh;
     /**
-     * Page counter for scroll loading. It is 0 until the first scroll-triggered load, which is
+     * Page counter for scroll loading. It is 0 only while the first page is requested, which is
      * what lets only the initial request show the overlay. Each scroll load increments it first,
-     * so the first scroll asks for page 1.
+     * so the first scroll asks for page 2.
      */
     int indxLoadMore = 0;
     private boolean loading = true;
@@ -104,6 +104,7 @@ public class SessionsFragment extends Fragment {
         AllFinder(view);
         // indxLoadMore is still 0 here, so this first load shows the progress overlay.
         volleyUserActiveWaitingBookings(1);
+        indxLoadMore = 1;
         // Hides the overlay after 5 s even if the first request has not answered yet.
         timer_stop_progr();
 
