@@ -69,6 +69,20 @@ final class Book {
     }
 
     /**
+     * A finger press and release on a button that acts on the press: once the press has closed its
+     * dialog, the release no longer reaches it (Ui.tap delivers both regardless).
+     */
+    static void press(View button) {
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Ui.idle();
+        if (button.isAttachedToWindow()) {
+            button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+            Ui.idle();
+        }
+    }
+
+    /**
      * A finger drag down (dy > 0, a pull from the top) or up (dy < 0, a scroll down) across the view.
      * Robolectric does not draw, so a SwipeRefreshLayout's spinner never finishes its animation,
      * whose end is what calls the refresh listener: the drag plays that end once the spinner shows.

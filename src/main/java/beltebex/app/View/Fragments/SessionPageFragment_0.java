@@ -237,9 +237,9 @@ public class SessionPageFragment_0 extends Fragment {
             }
             else {
 
-                // The value is scaled by 60, so it is read as minutes. For example, 90 gives 5400
-                // seconds, which is 1 hour, 30 minutes and 0 seconds. Seconds are always 0 here.
-                int totalSeconds=(int) (long)(remainingInSeconds*60);
+                // The value is in seconds. For example, 5400 gives 1 hour, 30 minutes and 0
+                // seconds.
+                int totalSeconds=(int) (long)(remainingInSeconds);
                 int hours = totalSeconds / 3600;
                 int minutes = (totalSeconds - (hours * 3600)) / 60;
                 int seconds = totalSeconds - ((hours * 3600) + (minutes * 60));
