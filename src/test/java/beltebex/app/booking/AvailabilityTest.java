@@ -1,5 +1,6 @@
 package beltebex.app.booking;
 
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -27,7 +28,7 @@ public class AvailabilityTest {
     @Test
     public void tickedServicesAtTheDeviceLocationOpenSelectDate() {
         Book.login();
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(24.7136);
         here.setLongitude(46.6753);

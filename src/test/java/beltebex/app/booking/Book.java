@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -131,7 +132,7 @@ final class Book {
     /** What SelectDate hands to MapsActivity. */
     static Intent toMap(String date, String code, Integer... subs) {
         return new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class)
-                .putIntegerArrayListExtra("proff_id", new ArrayList<>(java.util.Arrays.asList(subs)))
+                .putIntegerArrayListExtra("proff_id", new ArrayList<>(Arrays.asList(subs)))
                 .putExtra("type", "new").putExtra("provider_id", "0")
                 .putExtra("Date", date).putExtra("time", "10:0").putExtra("offer_code", code);
     }

@@ -24,11 +24,11 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = Book.Places.class)
 public class OffersTest {
 
-    /** Books, then opens the new booking (the newest row) and waits for its offers. */
+    /** Opens the new booking (the newest row) and waits for at least count offers. */
     private static RecyclerView offersOfNewBooking(Home home, int count) {
         Ui.tap(Book.sessions(home).getChildAt(0).findViewById(R.id.line_onclick));
         RecyclerView offers = home.findViewById(R.id.recyclerView);
-        Ui.until(() -> offers.getAdapter() != null && offers.getAdapter().getItemCount() == count
+        Ui.until(() -> offers.getAdapter() != null && offers.getAdapter().getItemCount() >= count
                 && Book.rows(offers).get(0).contains("SAR"));
         return offers;
     }

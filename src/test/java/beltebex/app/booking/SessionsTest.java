@@ -37,6 +37,7 @@ public class SessionsTest {
     @Test
     public void bookingsPageByPageWithoutRepeatsAndPullRefreshes() throws Exception {
         Book.login();
+        Book.book("2031-5-21", "0", 12);  // with the data file's open bookings, more than a page
         Home home = Book.book("2031-5-20", "0", 11);
         RecyclerView list = Book.sessions(home);
         List<Row_Sessions> loaded = loaded(home);
