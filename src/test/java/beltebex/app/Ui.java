@@ -87,12 +87,12 @@ public final class Ui {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** The newest showing popup (a dialog with R.id.text_dialog, not the progress spinner). */
+    /** The newest showing dialog, once there is one; the progress spinner (a plain Dialog) is passed over. */
     public static Dialog dialog() {
         Dialog[] found = new Dialog[1];
         until(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.findViewById(R.id.text_dialog) != null) {
+                if (d.isShowing() && d.getClass() != Dialog.class) {
                     found[0] = d;
                 }
             }

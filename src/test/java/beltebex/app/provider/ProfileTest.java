@@ -83,11 +83,11 @@ public class ProfileTest {
     /** Names in the favourites list, as GetMyFavourites now answers. */
     private static List<String> favourites(int count) {
         ShowMyFavourite list = Ui.start(ShowMyFavourite.class);
-        assertEquals(count, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         List<String> names = new ArrayList<>();
         for (View row : Steps.rows(list, R.id.recyclerView, count)) {
             names.add(((TextView) row.findViewById(R.id.name)).getText().toString());
         }
+        assertEquals(count, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         return names;
     }
 
