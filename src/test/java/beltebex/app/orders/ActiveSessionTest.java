@@ -62,7 +62,7 @@ public class ActiveSessionTest {
         Dialog reschedule = Ui.dialog();
         Ui.tap(reschedule.findViewById(R.id.done));
         assertEquals(session.getString(R.string.Select_Date), Orders.popup());
-        Ui.done();
+        Orders.done();
 
         Ui.tap(reschedule.findViewById(R.id.date));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -73,7 +73,7 @@ public class ActiveSessionTest {
         Ui.tap(time.getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.tap(reschedule.findViewById(R.id.done));
         assertEquals("Your booking was rescheduled", Orders.popup());
-        Ui.done();
+        Orders.done();
         Intent next = Ui.next(session);
         assertEquals(Home.class.getName(), next.getComponent().getClassName());
 

@@ -53,6 +53,21 @@ final class Orders {
         return Ui.popup();
     }
 
+    /**
+     * Presses the newest popup's done button as a finger would: popups that close on the press (onTouch) take
+     * no release, since their window is gone by then; Ui.done() would deliver it and run their action twice.
+     */
+    static void done() {
+        android.app.Dialog dialog = Ui.dialog();
+        View done = dialog.findViewById(R.id.done);
+        long t = SystemClock.uptimeMillis();
+        done.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        if (dialog.isShowing()) {
+            done.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        Ui.idle();
+    }
+
     static String text(View view) {
         return ((TextView) view).getText().toString();
     }

@@ -9,7 +9,6 @@ import android.widget.RatingBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,12 +45,11 @@ public class RateTest {
         Ui.tap(rate.findViewById(R.id.btn_rate));
         assertEquals(rate.getString(R.string.thanks_c), Orders.popup());
         assertEquals(rate.getString(R.string.Feedback), Orders.text(ShadowDialog.getLatestDialog().findViewById(R.id.mes_dialog)));
-        Ui.done();
+        Orders.done();
         Intent next = Ui.next(rate);
         assertEquals(Home.class.getName(), next.getComponent().getClassName());
 
         ActiveSession again = Orders.session("503", "102", "finish");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Ui.tap(again.findViewById(R.id.RATE_PROVIDER));
         assertEquals(again.getString(R.string.providerRatedBefore), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(again).getNextStartedActivity());

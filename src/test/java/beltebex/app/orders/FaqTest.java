@@ -1,0 +1,40 @@
+package beltebex.app.orders;
+
+import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import beltebex.app.R;
+import beltebex.app.Ui;
+import beltebex.app.View.Activities.Menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaqTest {
+
+    @Test
+    public void faqListsQuestionsWithAnswersAndPullRefreshes() throws Exception {
+        Orders.login();
+        Menu menu = Ui.start(Menu.class);
+        Ui.tap(menu.findViewById(R.id.faq));
+        Activity faq = Ui.open(Ui.next(menu));
+        RecyclerView list = faq.findViewById(R.id.recyclerView);
+        Ui.until(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("How do I book a service?|Pick a service, tick what you need, choose a date and your place, then confirm.|",
+                Orders.texts(Orders.row(list, "How do I book")));
+        assertEquals("How do I pay?|Open the accepted order and pay by Visa, MasterCard or mada.|",
+                Orders.texts(Orders.row(list, "How do I pay")));
+
+        SwipeRefreshLayout pull = faq.findViewById(R.id.swipeContainer);
+        Orders.pull(pull);
+        assertTrue(pull.isRefreshing());
+        Ui.until(() -> !pull.isRefreshing());
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+}
