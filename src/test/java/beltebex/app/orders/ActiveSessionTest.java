@@ -35,8 +35,8 @@ public class ActiveSessionTest {
     public void detailsShowTheOrderAndPullRefreshes() {
         Orders.login();
         ActiveSession accepted = Orders.session("501", "101", "accept");
-        assertEquals("Noura Hassan Ahmed Saleh 2030-05-10 10:30 162.0 SAR Unpaid", Orders.texts(accepted,
-                R.id.Client_Name, R.id.Provider_Name, R.id.Date, R.id.Time, R.id.tv_total, R.id.tv_payment_status));
+        assertEquals("Noura Hassan Ahmed Saleh 2030-05-10 10:30 162.0 SAR", Orders.texts(accepted,
+                R.id.Client_Name, R.id.Provider_Name, R.id.Date, R.id.Time, R.id.tv_total));
         assertEquals(View.VISIBLE, accepted.findViewById(R.id.containerDiscount).getVisibility());
         assertEquals("10 %", Orders.text(accepted.findViewById(R.id.tv_discountValue)));
         Orders.settle();

@@ -1,5 +1,7 @@
 package beltebex.app.orders;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -58,7 +60,7 @@ final class Orders {
      * no release, since their window is gone by then; Ui.done() would deliver it and run their action twice.
      */
     static void done() {
-        android.app.Dialog dialog = Ui.dialog();
+        Dialog dialog = Ui.dialog();
         View done = dialog.findViewById(R.id.done);
         long t = SystemClock.uptimeMillis();
         done.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -73,7 +75,7 @@ final class Orders {
     }
 
     /** The texts of the activity's views, joined by spaces. */
-    static String texts(android.app.Activity activity, int... ids) {
+    static String texts(Activity activity, int... ids) {
         StringBuilder sb = new StringBuilder();
         for (int id : ids) {
             sb.append(sb.length() == 0 ? "" : " ").append(text(activity.findViewById(id)));
