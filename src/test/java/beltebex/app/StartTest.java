@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +50,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Home.class, home.getClass());
         assertEquals(3, ((BottomNavigationView) home.findViewById(R.id.navigation)).getMenu().size());
-        assertEquals(home.getString(R.string.Service), ((TextView) home.findViewById(R.id.name_title)).getText().toString());
+        assertEquals(home.getString(R.string.Service), Ui.text(home, R.id.name_title));
         assertTrue(((Home) home).getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
     }
 }

@@ -35,11 +35,11 @@ public class CodeTest {
         Code c = Steps.signUp(email, "secret1");
         String code = Steps.code(email);
         assertEquals("Wrong code", Steps.confirm(c, code.equals("1234") ? "4321" : "1234"));
-        Steps.done();
+        Ui.done();
         assertFalse(c.isFinishing());
 
         assertEquals("Your account is confirmed", Steps.confirm(c, code));
-        Steps.done();
+        Ui.done();
         Intent next = Ui.next(c);
         assertEquals(terms_conditions.class.getName(), next.getComponent().getClassName());
         terms_conditions terms = (terms_conditions) Ui.open(next);
@@ -56,7 +56,7 @@ public class CodeTest {
         View resend = c.findViewById(R.id.create);
         assertEquals(View.GONE, resend.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("0", ((TextView) c.findViewById(R.id.timer)).getText().toString());
+        assertEquals("0", Ui.text(c, R.id.timer));
         assertEquals(View.VISIBLE, resend.getVisibility());
 
         Ui.tap(resend);
@@ -64,7 +64,7 @@ public class CodeTest {
         String code = Steps.code(email);
         assertNotEquals(old, code);
         assertEquals("Wrong code", Steps.confirm(c, old));
-        Steps.done();
+        Ui.done();
         assertEquals("Your account is confirmed", Steps.confirm(c, code));
     }
 
@@ -73,7 +73,7 @@ public class CodeTest {
         String email = Steps.email();
         Code c = Steps.signUp(email, "secret1");
         Steps.confirm(c, Steps.code(email));
-        Steps.done();
+        Ui.done();
         terms_conditions terms = (terms_conditions) Ui.open(Ui.next(c));
         TextView text = terms.findViewById(R.id.terms);
         Ui.until(() -> text.getText().length() > 0);

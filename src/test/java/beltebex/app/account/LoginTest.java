@@ -39,11 +39,11 @@ public class LoginTest {
     @Test
     public void loginChecksFieldsAndRoutesByAccountState() {
         Login login = Steps.login("  ", "secret123");
-        assertEquals(login.getString(R.string.empty_email), Steps.popup());
-        Steps.done();
+        assertEquals(login.getString(R.string.empty_email), Ui.popup());
+        Ui.done();
 
         Steps.login("customer@app.example", "wrong-pass");
-        assertEquals("Wrong e-mail or password", Steps.popup());
+        assertEquals("Wrong e-mail or password", Ui.popup());
 
         login = Steps.login("pending@app.example", "secret123");
         assertEquals(Code.class.getName(), Ui.next(login).getComponent().getClassName());
@@ -65,16 +65,16 @@ public class LoginTest {
 
         Ui.type(reset, R.id.email, "nobody@test.example");
         Ui.tap(reset.findViewById(R.id.save));
-        assertEquals("No account uses this e-mail", Steps.popup());
-        Steps.done();
+        assertEquals("No account uses this e-mail", Ui.popup());
+        Ui.done();
         assertFalse(reset.isFinishing());
 
         Ui.type(reset, R.id.email, "customer@app.example");
         Ui.tap(reset.findViewById(R.id.save));
-        assertEquals("We sent you an e-mail to reset your password", Steps.popup());
+        assertEquals("We sent you an e-mail to reset your password", Ui.popup());
         List<String> outbox = Ui.outbox();
         assertTrue(outbox.get(outbox.size() - 1).startsWith("customer@app.example\trecover\t"));
-        Steps.done();
+        Ui.done();
         assertTrue(reset.isFinishing());
     }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -43,12 +42,12 @@ public class MenuTest {
     }
 
     static String title(Home home) {
-        return ((TextView) home.findViewById(R.id.name_title)).getText().toString();
+        return Ui.text(home, R.id.name_title);
     }
 
     /** Home → Setting → lang, picks the one language offered: the Home the app restarts at. */
     static Home switchLanguage(Home home) throws Exception {
-        Menu menu = Steps.menu(home);
+        Menu menu = Ui.menu(home);
         Ui.tap(menu.findViewById(R.id.lang));
         ListView list = ((AlertDialog) Ui.dialog()).getListView();
         list.performItemClick(null, 0, 0);
@@ -70,7 +69,7 @@ public class MenuTest {
             }
         });
 
-        Menu menu = Steps.menu(home);
+        Menu menu = Ui.menu(home);
         Ui.tap(menu.findViewById(R.id.Sign_out));
         Intent next = Ui.next(menu);
         assertTrue(menu.isFinishing());
@@ -102,8 +101,7 @@ public class MenuTest {
         Ui.tap(home.findViewById(R.id.Session));
         assertEquals(home.getString(R.string.Session), title(home));
 
-        Ui.tap(home.findViewById(R.id.Setting));
-        Menu menu = (Menu) Ui.open(Ui.next(home));
+        Menu menu = Ui.menu(home);
         controller.pause().stop().saveInstanceState(new Bundle());
         Ui.tap(menu.findViewById(R.id.back_btn));
         assertTrue(menu.isFinishing());

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -41,29 +40,25 @@ public class ProfileTest {
 
     /** Home → Setting → profile: the Profile screen, once ViewProvider's answer is shown. */
     static Profile profile(Home home) throws Exception {
-        Activity menu = Steps.menu(home);
+        Activity menu = Ui.menu(home);
         Ui.tap(menu.findViewById(R.id.profile));
         Profile profile = (Profile) Ui.open(Ui.next(menu));
-        Ui.until(() -> text(profile, R.id.Email).length() > 0);
+        Ui.until(() -> Ui.text(profile, R.id.Email).length() > 0);
         return profile;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void profileShowsTheLoggedInUser() throws Exception {
         String email = Steps.email();
         Profile p = profile(Steps.newUser(email, "secret1"));
-        assertEquals("Lina Test", text(p, R.id.name));
-        assertEquals(email, text(p, R.id.Email));
-        assertEquals("0551234567", text(p, R.id.Phone));
-        assertEquals("0", text(p, R.id.text_favorite));
+        assertEquals("Lina Test", Ui.text(p, R.id.name));
+        assertEquals(email, Ui.text(p, R.id.Email));
+        assertEquals("0551234567", Ui.text(p, R.id.Phone));
+        assertEquals("0", Ui.text(p, R.id.text_favorite));
         String none = p.getString(R.string.No_data);
-        assertEquals(none, text(p, R.id.Street));
-        assertEquals(none, text(p, R.id.AptNo));
-        assertEquals(none, text(p, R.id.ZIP));
+        assertEquals(none, Ui.text(p, R.id.Street));
+        assertEquals(none, Ui.text(p, R.id.AptNo));
+        assertEquals(none, Ui.text(p, R.id.ZIP));
     }
 
     @Test
@@ -75,14 +70,14 @@ public class ProfileTest {
         Ui.type(edit, R.id.password, "wrong1");
         Ui.type(edit, R.id.repassword, "changed9");
         Ui.tap(edit.findViewById(R.id.Sign_up));
-        assertEquals("Your current password is wrong", Steps.popup());
-        Steps.done();
+        assertEquals("Your current password is wrong", Ui.popup());
+        Ui.done();
         Ui.type(edit, R.id.password, "secret1");
         Ui.tap(edit.findViewById(R.id.Sign_up));
-        assertEquals("Your password was changed", Steps.popup());
+        assertEquals("Your password was changed", Ui.popup());
 
         Steps.login(email, "secret1");
-        assertEquals("Wrong e-mail or password", Steps.popup());
+        assertEquals("Wrong e-mail or password", Ui.popup());
         assertEquals(Home.class.getName(), Ui.next(Steps.login(email, "changed9")).getComponent().getClassName());
     }
 
@@ -92,7 +87,7 @@ public class ProfileTest {
         Profile p = profile(Steps.newUser(email, "secret1"));
         Ui.tap(p.findViewById(R.id.edit));
         EditeProfile edit = (EditeProfile) Ui.open(Ui.next(p));
-        assertEquals("Riyadh", text(edit, R.id.city_text));
+        assertEquals("Riyadh", Ui.text(edit, R.id.city_text));
         Ui.type(edit, R.id.Firstname, "Mona");
         Ui.type(edit, R.id.LastName, "Saad");
         Ui.type(edit, R.id.PhoneNumber, "0559998888");
@@ -116,15 +111,15 @@ public class ProfileTest {
         shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 
         Ui.tap(edit.findViewById(R.id.Sign_in));
-        assertEquals("Your profile was saved", Steps.popup());
-        Steps.done();
+        assertEquals("Your profile was saved", Ui.popup());
+        Ui.done();
 
         p = profile((Home) Ui.open(Ui.next(edit)));
-        assertEquals("Mona Saad", text(p, R.id.name));
-        assertEquals("0559998888", text(p, R.id.Phone));
-        assertEquals("Palm Street 5", text(p, R.id.Street));
-        assertEquals("12", text(p, R.id.AptNo));
-        assertEquals("21411", text(p, R.id.ZIP));
+        assertEquals("Mona Saad", Ui.text(p, R.id.name));
+        assertEquals("0559998888", Ui.text(p, R.id.Phone));
+        assertEquals("Palm Street 5", Ui.text(p, R.id.Street));
+        assertEquals("12", Ui.text(p, R.id.AptNo));
+        assertEquals("21411", Ui.text(p, R.id.ZIP));
         Ui.tap(p.findViewById(R.id.edit));
         Intent again = Ui.next(p);
         assertEquals("Jeddah", again.getStringExtra("city_name"));

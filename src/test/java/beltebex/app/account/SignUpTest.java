@@ -30,12 +30,12 @@ public class SignUpTest {
 
         Steps.fill(s, "", "Test", email, "secret1", "secret2");
         Ui.tap(s.findViewById(R.id.Sign_in));
-        assertEquals(s.getString(R.string.faildrepassword), Steps.popup());
-        Steps.done();
+        assertEquals(s.getString(R.string.faildrepassword), Ui.popup());
+        Ui.done();
         Ui.type(s, R.id.Retype_Password, "secret1");
         Ui.tap(s.findViewById(R.id.Sign_in));
-        assertEquals(s.getString(R.string.empty_name), Steps.popup());
-        Steps.done();
+        assertEquals(s.getString(R.string.empty_name), Ui.popup());
+        Ui.done();
 
         Ui.type(s, R.id.Firstname, "Lina");
         Ui.tap(s.findViewById(R.id.Sign_in));
@@ -50,7 +50,7 @@ public class SignUpTest {
         Sign_up_Member s = Ui.start(Sign_up_Member.class);
         Steps.fill(s, "Lina", "Test", "customer@app.example", "secret1", "secret1");
         Ui.tap(s.findViewById(R.id.Sign_in));
-        assertEquals("This e-mail is already registered", Steps.popup());
+        assertEquals("This e-mail is already registered", Ui.popup());
         assertFalse(s.isFinishing());
     }
 }

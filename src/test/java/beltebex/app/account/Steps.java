@@ -3,14 +3,10 @@ package beltebex.app.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.goodiebag.pinview.Pinview;
 
@@ -22,7 +18,6 @@ import java.util.List;
 import beltebex.app.R;
 import beltebex.app.Ui;
 import beltebex.app.View.Activities.Home;
-import beltebex.app.View.Activities.Menu;
 import beltebex.app.View.Activities.Setting.terms_conditions;
 import beltebex.app.View.Activities.User.Code;
 import beltebex.app.View.Activities.User.Login;
@@ -39,33 +34,6 @@ final class Steps {
     /** An e-mail no account uses yet. */
     static String email() {
         return "u" + System.nanoTime() + "@test.example";
-    }
-
-    /**
-     * The text of the newest popup (R.id.text_dialog), once one shows; unlike Ui.popup() it waits
-     * past a progress HUD that is still the newest dialog.
-     */
-    static String popup() {
-        Ui.until(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.text_dialog) != null;
-        });
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog)).getText().toString();
-    }
-
-    /**
-     * Presses the newest popup's done button. The release is not sent once the press has closed
-     * the popup (its window is gone then, as on a device); Ui.done() sends both, so a button that
-     * acts on the press (onTouch) would act twice.
-     */
-    static void done() {
-        View done = ShadowDialog.getLatestDialog().findViewById(R.id.done);
-        long t = SystemClock.uptimeMillis();
-        done.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        if (done.isAttachedToWindow()) {
-            done.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        }
-        Ui.idle();
     }
 
     /** Taps a picker until it lists its choices, picks the one named and returns all it listed. */
@@ -128,14 +96,14 @@ final class Steps {
             ((EditText) pin.getChildAt(i)).setText(code.substring(i, i + 1));
         }
         Ui.tap(c.findViewById(R.id.Sign_in));
-        return popup();
+        return Ui.popup();
     }
 
     /** A new, confirmed account that has agreed to the terms: its Home screen. */
     static Home newUser(String email, String password) throws Exception {
         Code c = signUp(email, password);
         assertEquals("Your account is confirmed", confirm(c, code(email)));
-        Steps.done();
+        Ui.done();
         terms_conditions terms = (terms_conditions) Ui.open(Ui.next(c));
         Ui.tap(terms.findViewById(R.id.agree));
         return (Home) Ui.open(Ui.next(terms));
@@ -155,11 +123,5 @@ final class Steps {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Ui.idle();
-    }
-
-    /** Taps the Setting tab of Home and returns the Menu it opens. */
-    static Menu menu(Home home) throws Exception {
-        Ui.tap(home.findViewById(R.id.Setting));
-        return (Menu) Ui.open(Ui.next(home));
     }
 }

@@ -1,7 +1,6 @@
 package beltebex.app.booking;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -23,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Book.Places.class)
+@Config(shadows = Ui.Places.class)
 public class MapBookTest {
 
     @Test
@@ -42,13 +41,13 @@ public class MapBookTest {
         List<Marker> markers = map[0].getMarkers();
         assertEquals(1, markers.size());
         assertTrue(markers.get(0).getPosition().latitude != 0);
-        assertEquals(Book.STREET, ((TextView) maps.findViewById(R.id.address)).getText().toString().trim());
+        assertEquals(Ui.Places.STREET, Ui.text(maps, R.id.address).trim());
 
         Ui.tap(maps.findViewById(R.id.confirm));
-        assertEquals("Your booking was sent", Book.popup());
-        Ui.tap(Ui.dialog().findViewById(R.id.done));
+        assertEquals("Your booking was sent", Ui.popup());
+        Ui.done();
         Home home = (Home) Ui.open(Ui.next(maps));
-        assertEquals(home.getString(R.string.Session), ((TextView) home.findViewById(R.id.name_title)).getText().toString());
+        assertEquals(home.getString(R.string.Session), Ui.text(home, R.id.name_title));
         RecyclerView sessions = Book.sessions(home);
         assertEquals(home.getString(R.string.clicktoviewalloffers), Book.rows(sessions).get(0));
 

@@ -32,7 +32,7 @@ public class ServicesTest {
         Ui.until(() -> sub.getChildCount() > 0);
         assertEquals(Arrays.asList("Wiring", "Lighting installation"), Book.rows(sub));
 
-        Book.drag(swipe, 600);
+        Ui.drag(swipe, 600);
         assertTrue(swipe.isRefreshing());
         Ui.until(() -> !swipe.isRefreshing());
         assertEquals(Arrays.asList("Wiring", "Lighting installation"), Book.rows(sub));

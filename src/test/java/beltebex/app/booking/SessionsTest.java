@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Book.Places.class)
+@Config(shadows = Ui.Places.class)
 public class SessionsTest {
 
     /** The bookings the list holds (its rows, also those scrolled off screen). */
@@ -37,14 +37,14 @@ public class SessionsTest {
     @Test
     public void bookingsPageByPageWithoutRepeatsAndPullRefreshes() throws Exception {
         Book.login();
-        Book.book("2031-5-21", "0", 12);  // with the data file's open bookings, more than a page
-        Home home = Book.book("2031-5-20", "0", 11);
+        Ui.book(Book.toMap("2031-5-21", "0", 12));  // with the data file's open bookings, more than a page
+        Home home = Ui.book(Book.toMap("2031-5-20", "0", 11));
         RecyclerView list = Book.sessions(home);
         List<Row_Sessions> loaded = loaded(home);
         Ui.until(() -> loaded.size() == 5);
         assertEquals(home.getString(R.string.clicktoviewalloffers), Book.rows(list).get(0));
 
-        Book.drag(list, -1000);
+        Ui.drag(list, -1000);
         Ui.until(() -> loaded.size() > 5);
         long end = System.currentTimeMillis() + 1500;
         Ui.until(() -> System.currentTimeMillis() > end);
@@ -58,9 +58,9 @@ public class SessionsTest {
         }
         assertTrue(Book.rows(list).toString(), dated);
 
-        Book.drag(list, 3000);
+        Ui.drag(list, 3000);
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipeContainer);
-        Book.drag(swipe, 600);
+        Ui.drag(swipe, 600);
         Ui.until(() -> !swipe.isRefreshing());
         assertEquals(5, loaded.size());
         assertEquals(home.getString(R.string.clicktoviewalloffers), Book.rows(list).get(0));

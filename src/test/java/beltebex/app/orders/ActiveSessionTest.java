@@ -33,36 +33,36 @@ public class ActiveSessionTest {
 
     @Test
     public void detailsShowTheOrderAndPullRefreshes() {
-        Orders.login();
+        Ui.login(201);
         ActiveSession accepted = Orders.session("501", "101", "accept");
         assertEquals("Noura Hassan Ahmed Saleh 2030-05-10 10:30 162.0 SAR", Orders.texts(accepted,
                 R.id.Client_Name, R.id.Provider_Name, R.id.Date, R.id.Time, R.id.tv_total));
         assertEquals(View.VISIBLE, accepted.findViewById(R.id.containerDiscount).getVisibility());
-        assertEquals("10 %", Orders.text(accepted.findViewById(R.id.tv_discountValue)));
+        assertEquals("10 %", Ui.text(accepted, R.id.tv_discountValue));
         Orders.settle();
         assertEquals("House cleaning|100 SAR|Sofa cleaning|80 SAR|", Orders.texts(accepted.findViewById(R.id.listServices)));
 
         ActiveSession paid = Orders.session("502", "103", "onway");
-        assertEquals("Paid", Orders.text(paid.findViewById(R.id.tv_payment_status)));
+        assertEquals("Paid", Ui.text(paid, R.id.tv_payment_status));
         assertEquals(View.GONE, paid.findViewById(R.id.payOrder).getVisibility());
         assertEquals(View.GONE, paid.findViewById(R.id.containerDiscount).getVisibility());
-        assertEquals("110.0 SAR", Orders.text(paid.findViewById(R.id.tv_total)));
+        assertEquals("110.0 SAR", Ui.text(paid, R.id.tv_total));
 
         SwipeRefreshLayout pull = paid.findViewById(R.id.swl_refreshList);
-        Orders.pull(pull);
+        Ui.drag(pull, 600);
         assertTrue(pull.isRefreshing());
         Ui.until(() -> !pull.isRefreshing());
     }
 
     @Test
     public void rescheduleNeedsADateThenSendsItAndGoesHome() throws Exception {
-        Orders.login();
+        Ui.login(201);
         ActiveSession session = Orders.session("502", "103", "onway");
         Ui.tap(session.findViewById(R.id.Reschedule));
         Dialog reschedule = Ui.dialog();
         Ui.tap(reschedule.findViewById(R.id.done));
-        assertEquals(session.getString(R.string.Select_Date), Orders.popup());
-        Orders.done();
+        assertEquals(session.getString(R.string.Select_Date), Ui.popup());
+        Ui.done();
 
         Ui.tap(reschedule.findViewById(R.id.date));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -72,20 +72,20 @@ public class ActiveSessionTest {
         time.updateTime(9, 5);
         Ui.tap(time.getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.tap(reschedule.findViewById(R.id.done));
-        assertEquals("Your booking was rescheduled", Orders.popup());
-        Orders.done();
+        assertEquals("Your booking was rescheduled", Ui.popup());
+        Ui.done();
         Intent next = Ui.next(session);
         assertEquals(Home.class.getName(), next.getComponent().getClassName());
 
         ActiveSession again = Orders.session("502", "103", "reschedule");
-        assertEquals("2031-01-02", Orders.text(again.findViewById(R.id.Date)));
-        assertEquals("09:05", Orders.text(again.findViewById(R.id.Time)));
+        assertEquals("2031-01-02", Ui.text(again, R.id.Date));
+        assertEquals("09:05", Ui.text(again, R.id.Time));
         assertEquals(View.GONE, again.findViewById(R.id.Reschedule).getVisibility());
     }
 
     @Test
     public void trackShowsProviderAndOrderPlacesOrSaysNoLocation() throws Exception {
-        Orders.login();
+        Ui.login(201);
         ActiveSession onway = Orders.session("502", "103", "onway");
         Ui.tap(onway.findViewById(R.id.TRACK_PROVIDER));
         Track track = (Track) Ui.open(Ui.next(onway));
@@ -103,6 +103,6 @@ public class ActiveSessionTest {
 
         ActiveSession noPlace = Orders.session("501", "101", "accept");
         Ui.tap(noPlace.findViewById(R.id.TRACK_PROVIDER));
-        assertEquals(noPlace.getString(R.string.providerNoLocation), Orders.popup());
+        assertEquals(noPlace.getString(R.string.providerNoLocation), Ui.popup());
     }
 }

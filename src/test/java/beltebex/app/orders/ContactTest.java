@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactTest {
 
     private static Activity contactUs() throws Exception {
-        Orders.login();
+        Ui.login(201);
         Menu menu = Ui.start(Menu.class);
         Ui.tap(menu.findViewById(R.id.Contact_us));
         return Ui.open(Ui.next(menu));
@@ -35,7 +35,7 @@ public class ContactTest {
     @Test
     public void showsTheSupportPhoneAndCallsItOncePermitted() throws Exception {
         Activity contact = contactUs();
-        Ui.until(() -> Orders.text(contact.findViewById(R.id.phone)).equals("+966112345678"));
+        Ui.until(() -> Ui.text(contact, R.id.phone).equals("+966112345678"));
         Ui.tap(contact.findViewById(R.id.call));
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Ui.next(contact).getAction());
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE},
@@ -57,20 +57,20 @@ public class ContactTest {
         Ui.type(complaint, R.id.email, "customer@app.example");
         Ui.type(complaint, R.id.message, "The provider came late");
         Ui.tap(complaint.findViewById(R.id.send));
-        assertEquals("Thank you, we received your message", Orders.popup());
-        Orders.done();
+        assertEquals("Thank you, we received your message", Ui.popup());
+        Ui.done();
         assertEquals(Home.class.getName(), Ui.next(complaint).getComponent().getClassName());
 
         Ui.tap(contact.findViewById(R.id.Suggestion));
         Activity suggestion = Ui.open(Ui.next(contact));
         Ui.tap(suggestion.findViewById(R.id.send));
-        assertEquals("Please write your message", Orders.popup());
-        Orders.done();
+        assertEquals("Please write your message", Ui.popup());
+        Ui.done();
         assertNull(shadowOf(suggestion).getNextStartedActivity());
         Ui.type(suggestion, R.id.message, "Add evening slots");
         Ui.tap(suggestion.findViewById(R.id.send));
-        assertEquals("Thank you, we received your message", Orders.popup());
-        Orders.done();
+        assertEquals("Thank you, we received your message", Ui.popup());
+        Ui.done();
         assertEquals(Home.class.getName(), Ui.next(suggestion).getComponent().getClassName());
 
         List<String> outbox = Ui.outbox();

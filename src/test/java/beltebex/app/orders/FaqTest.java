@@ -20,7 +20,7 @@ public class FaqTest {
 
     @Test
     public void faqListsQuestionsWithAnswersAndPullRefreshes() throws Exception {
-        Orders.login();
+        Ui.login(201);
         Menu menu = Ui.start(Menu.class);
         Ui.tap(menu.findViewById(R.id.faq));
         Activity faq = Ui.open(Ui.next(menu));
@@ -32,7 +32,7 @@ public class FaqTest {
                 Orders.texts(Orders.row(list, "How do I pay")));
 
         SwipeRefreshLayout pull = faq.findViewById(R.id.swipeContainer);
-        Orders.pull(pull);
+        Ui.drag(pull, 600);
         assertTrue(pull.isRefreshing());
         Ui.until(() -> !pull.isRefreshing());
         assertEquals(3, list.getAdapter().getItemCount());

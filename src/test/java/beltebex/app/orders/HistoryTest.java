@@ -24,7 +24,7 @@ public class HistoryTest {
 
     @Test
     public void bookingsListTheOrdersAndOpenEachByItsState() throws Exception {
-        Orders.login();
+        Ui.login(201);
         Menu menu = Ui.start(Menu.class);
         Ui.tap(menu.findViewById(R.id.Booking_history));
         Activity history = Ui.open(Ui.next(menu));

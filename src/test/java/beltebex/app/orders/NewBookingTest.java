@@ -17,7 +17,7 @@ public class NewBookingTest {
 
     @Test
     public void newBookingButtonOpensHome() {
-        Orders.login();
+        Ui.login(201);
         NewBooking screen = Ui.start(NewBooking.class);
         Ui.tap(screen.findViewById(R.id.NewBooking));
         assertEquals(Home.class.getName(), Ui.next(screen).getComponent().getClassName());

@@ -30,12 +30,12 @@ public class PaymentTest {
 
     @Test
     public void payAsksACheckoutWhichDeclinesThenAPaidResultMarksTheOrderPaid() throws Exception {
-        Orders.login();
+        Ui.login(201);
         ActiveSession session = Orders.session("501", "101", "accept");
-        assertEquals("Unpaid", Orders.text(session.findViewById(R.id.tv_payment_status)));
+        assertEquals("Unpaid", Ui.text(session, R.id.tv_payment_status));
         Ui.tap(session.findViewById(R.id.payOrder));
         PaymentInit payment = (PaymentInit) Ui.open(Ui.next(session));
-        assertEquals("162.0 SAR", Orders.text(payment.findViewById(R.id.total_price)));
+        assertEquals("162.0 SAR", Ui.text(payment, R.id.total_price));
         for (int brand : new int[]{R.id.visa, R.id.mada, R.id.master}) {
             Ui.tap(payment.findViewById(brand));
             for (int other : new int[]{R.id.visa, R.id.master, R.id.mada}) {
@@ -52,7 +52,7 @@ public class PaymentTest {
         shadowOf(payment).receiveResult(checkout, declined.getResultCode(), declined.getResultIntent());
         Ui.idle();
         assertFalse(payment.isFinishing());
-        assertEquals("Unpaid", Orders.text(Orders.session("501", "101", "accept").findViewById(R.id.tv_payment_status)));
+        assertEquals("Unpaid", Ui.text(Orders.session("501", "101", "accept"), R.id.tv_payment_status));
 
         // The one exception: the checkout stand-in never pays, so this test gives the paid result itself.
         Intent paid = new Intent().putExtra("com.oppwa.mobile.connect.checkout.dialog.CHECKOUT_RESULT_TRANSACTION",
@@ -60,7 +60,7 @@ public class PaymentTest {
         shadowOf(payment).receiveResult(checkout, 100, paid);
         Ui.until(payment::isFinishing);
         ActiveSession after = Orders.session("501", "101", "accept");
-        assertEquals("Paid", Orders.text(after.findViewById(R.id.tv_payment_status)));
+        assertEquals("Paid", Ui.text(after, R.id.tv_payment_status));
         assertEquals(View.GONE, after.findViewById(R.id.payOrder).getVisibility());
     }
 

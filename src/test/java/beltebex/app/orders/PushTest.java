@@ -54,7 +54,7 @@ public class PushTest {
 
     @Test
     public void notificationsOpenTheOrderOrItsOffers() throws Exception {
-        Orders.login();
+        Ui.login(201);
         service.onMessageReceived(new RemoteMessage.Builder("201").addData("id", "502").addData("activity", "order").build());
         assertEquals(0, notifications.size());
 
@@ -62,13 +62,13 @@ public class PushTest {
         assertEquals(NotificationManager.IMPORTANCE_LOW, manager.getNotificationChannel("admin_channel").getImportance());
         assertEquals(ActiveSession.class.getName(), history.getComponent().getClassName());
         ActiveSession finished = (ActiveSession) Ui.open(history);
-        Ui.until(() -> Orders.text(finished.findViewById(R.id.Provider_Name)).equals("Khalid Omar"));
+        Ui.until(() -> Ui.text(finished, R.id.Provider_Name).equals("Khalid Omar"));
         assertEquals(View.VISIBLE, finished.findViewById(R.id.RATE_PROVIDER).getVisibility());
 
         Intent order = push("id", "502", "activity", "order", "provider_id", "103", "order_status", "onway");
         assertEquals(ActiveSession.class.getName(), order.getComponent().getClassName());
         ActiveSession onway = (ActiveSession) Ui.open(order);
-        Ui.until(() -> Orders.text(onway.findViewById(R.id.Provider_Name)).equals("Sara Ali"));
+        Ui.until(() -> Ui.text(onway, R.id.Provider_Name).equals("Sara Ali"));
         assertEquals(View.VISIBLE, onway.findViewById(R.id.TRACK_PROVIDER).getVisibility());
         assertEquals(View.GONE, onway.findViewById(R.id.RATE_PROVIDER).getVisibility());
 
@@ -76,7 +76,7 @@ public class PushTest {
         assertEquals(Home.class.getName(), offers.getComponent().getClassName());
         Home home = (Home) Ui.open(offers);
         Ui.idle();
-        assertEquals(home.getString(R.string.Session), Orders.text(home.findViewById(R.id.name_title)));
+        assertEquals(home.getString(R.string.Session), Ui.text(home, R.id.name_title));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SessionPageFragment_0);
     }
 }

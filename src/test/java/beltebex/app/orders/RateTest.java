@@ -27,13 +27,13 @@ public class RateTest {
 
     @Test
     public void finishedOrderRatesItsProviderOnce() throws Exception {
-        Orders.login();
+        Ui.login(201);
         ActiveSession finished = Orders.session("503", "102", "finish");
         assertEquals(View.GONE, finished.findViewById(R.id.TRACK_PROVIDER).getVisibility());
         assertEquals(View.GONE, finished.findViewById(R.id.Reschedule).getVisibility());
         Ui.tap(finished.findViewById(R.id.RATE_PROVIDER));
         RateProvider rate = (RateProvider) Ui.open(Ui.next(finished));
-        Ui.until(() -> Orders.text(rate.findViewById(R.id.name)).equals("Khalid Omar"));
+        Ui.until(() -> Ui.text(rate, R.id.name).equals("Khalid Omar"));
 
         RatingBar stars = rate.findViewById(R.id.ratingBarProvider);
         long t = SystemClock.uptimeMillis();
@@ -43,9 +43,9 @@ public class RateTest {
         assertEquals(4f, stars.getRating(), 0f);
         Ui.type(rate, R.id.et_inputUserReview, "Careful work");
         Ui.tap(rate.findViewById(R.id.btn_rate));
-        assertEquals(rate.getString(R.string.thanks_c), Orders.popup());
-        assertEquals(rate.getString(R.string.Feedback), Orders.text(ShadowDialog.getLatestDialog().findViewById(R.id.mes_dialog)));
-        Orders.done();
+        assertEquals(rate.getString(R.string.thanks_c), Ui.popup());
+        assertEquals(rate.getString(R.string.Feedback), Ui.text(ShadowDialog.getLatestDialog().findViewById(R.id.mes_dialog)));
+        Ui.done();
         Intent next = Ui.next(rate);
         assertEquals(Home.class.getName(), next.getComponent().getClassName());
 

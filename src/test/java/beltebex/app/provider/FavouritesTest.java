@@ -31,28 +31,28 @@ import static org.junit.Assert.assertEquals;
 
 /** Jobs 6 and 7: the favourites list and booking a favourite provider. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Steps.OneAddressGeocoder.class)
+@Config(shadows = Ui.Places.class)
 public class FavouritesTest {
 
     @Test
     public void favouritesListFromMenu() throws Exception {
-        Steps.login(201);
+        Ui.login(201);
         Menu menu = Ui.start(Menu.class);
         Ui.tap(menu.findViewById(R.id.My_Fav));
         ShowMyFavourite list = (ShowMyFavourite) Ui.open(Ui.next(menu));
-        View row = Steps.rows(list, R.id.recyclerView, 1).get(0);
+        View row = Ui.rows(list, R.id.recyclerView, 1).get(0);
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        assertEquals("Ahmed Saleh", Steps.text(row, R.id.name));
+        assertEquals("Ahmed Saleh", Ui.text(row, R.id.name));
         assertEquals(View.GONE, list.findViewById(R.id.empty).getVisibility());
 
         Ui.tap(row);
         ProviderProfile profile = Steps.profile(Ui.next(list));
-        assertEquals("Ahmed Saleh", Steps.text(profile, R.id.name));
+        assertEquals("Ahmed Saleh", Ui.text(profile, R.id.name));
         assertEquals(View.GONE, profile.findViewById(R.id.choose).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.cancel).getVisibility());
 
         // A user without favourites (202 has none).
-        Steps.login(202);
+        Ui.login(202);
         ShowMyFavourite none = Ui.start(ShowMyFavourite.class);
         Ui.until(() -> none.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, none.findViewById(R.id.recyclerView).getVisibility());
@@ -60,20 +60,20 @@ public class FavouritesTest {
 
     @Test
     public void bookFavouriteProvider() throws Exception {
-        Steps.login(201);
+        Ui.login(201);
         ShowMyFavourite list = Ui.start(ShowMyFavourite.class);
-        Ui.tap(Steps.rows(list, R.id.recyclerView, 1).get(0).findViewById(R.id.choose));
+        Ui.tap(Ui.rows(list, R.id.recyclerView, 1).get(0).findViewById(R.id.choose));
         ProviderProfessionActivity services = (ProviderProfessionActivity) Ui.open(Ui.next(list));
         List<String> names = new ArrayList<>();
-        List<View> rows = Steps.rows(services, R.id.listProfessions, 3);
+        List<View> rows = Ui.rows(services, R.id.listProfessions, 3);
         for (View row : rows) {
-            names.add(Steps.text(row, R.id.title));
+            names.add(Ui.text(row, R.id.title));
         }
         assertEquals(Arrays.asList("House cleaning ", "Sofa cleaning ", "Leak repair "), names);
 
         Ui.tap(services.findViewById(R.id.btn_confirm));
-        assertEquals(services.getString(R.string.ChooseSubProfession), Steps.popupText());
-        Steps.done();
+        assertEquals(services.getString(R.string.ChooseSubProfession), Ui.popup());
+        Ui.done();
         Ui.tap(rows.get(0).findViewById(R.id.cb_checkProfession));
         Ui.tap(rows.get(2).findViewById(R.id.cb_checkProfession));
         Ui.tap(services.findViewById(R.id.btn_confirm));
@@ -88,7 +88,7 @@ public class FavouritesTest {
         hour.updateTime(16, 45);
         hour.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.idle();
-        assertEquals("2031-5-20  16:45", Steps.text(date, R.id.choosedate));
+        assertEquals("2031-5-20  16:45", Ui.text(date, R.id.choosedate));
         Ui.tap(date.findViewById(R.id.choose));
 
         Intent maps = Ui.next(date);
@@ -96,11 +96,11 @@ public class FavouritesTest {
         assertEquals("fav", maps.getStringExtra("type"));
         assertEquals("101", maps.getStringExtra("provider_id"));
         assertEquals(Arrays.asList(11, 21), maps.getIntegerArrayListExtra("proff_id"));
-        Activity home = Steps.book(maps);
+        Activity home = Ui.book(maps);
         // The booking went straight to Ahmed (120 + 100 SAR).
-        View booking = Steps.rows(home, R.id.recyclerView, 1).get(0);
-        assertEquals("Ahmed Saleh", Steps.text(booking, R.id.name));
-        assertEquals("20 May 2031", Steps.text(booking, R.id.rat));
-        assertEquals("220 " + home.getString(R.string.SAR), Steps.text(booking, R.id.price));
+        View booking = Ui.rows(home, R.id.recyclerView, 1).get(0);
+        assertEquals("Ahmed Saleh", Ui.text(booking, R.id.name));
+        assertEquals("20 May 2031", Ui.text(booking, R.id.rat));
+        assertEquals("220 " + home.getString(R.string.SAR), Ui.text(booking, R.id.price));
     }
 }

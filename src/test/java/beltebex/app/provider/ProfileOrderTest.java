@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,69 +24,69 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4 and 5: accepting an offer and cancelling a booking from the provider's profile. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Steps.OneAddressGeocoder.class)
+@Config(shadows = Ui.Places.class)
 public class ProfileOrderTest {
 
     @Before
     public void login() {
-        Steps.login(201);
+        Ui.login(201);
     }
 
     @Test
     public void acceptOfferFromProfile() throws Exception {
         // A new booking of a water heater installation, which only Fahd offers.
-        Activity home = Steps.book(Steps.maps("new", "", "2031-3-7", 22));
-        View booking = Steps.rows(home, R.id.recyclerView, 1).get(0);
-        assertEquals(home.getString(R.string.clicktoviewalloffers), Steps.text(booking, R.id.name));
+        Activity home = Ui.book(Steps.maps("new", "", "2031-3-7", 22));
+        View booking = Ui.rows(home, R.id.recyclerView, 1).get(0);
+        assertEquals(home.getString(R.string.clicktoviewalloffers), Ui.text(booking, R.id.name));
         Ui.tap(booking);
-        View offer = Steps.rows(home, R.id.recyclerView, 1).get(0);
+        View offer = Ui.rows(home, R.id.recyclerView, 1).get(0);
         Ui.tap(offer);
         ProviderProfile fahd = Steps.profile(Ui.next(home));
-        assertEquals("Fahd Nasser", Steps.text(fahd, R.id.name));
+        assertEquals("Fahd Nasser", Ui.text(fahd, R.id.name));
 
         Ui.tap(fahd.findViewById(R.id.choose));
-        assertEquals("You accepted this provider's offer", Steps.popupText());
-        Steps.done();
+        assertEquals("You accepted this provider's offer", Ui.popup());
+        Ui.done();
         // Home; on its sessions tab the booking now has its provider.
         Intent next = Ui.next(fahd);
         assertEquals(Home.class.getName(), next.getComponent().getClassName());
         View accepted = Steps.sessions(next, 1).get(0);
-        assertEquals("Fahd Nasser", Steps.text(accepted, R.id.name));
-        assertEquals("07 March 2031", Steps.text(accepted, R.id.rat));
+        assertEquals("Fahd Nasser", Ui.text(accepted, R.id.name));
+        assertEquals("07 March 2031", Ui.text(accepted, R.id.rat));
     }
 
     @Test
     public void cancelFromProfileShowsFeeUnlessRescheduled() throws Exception {
         // A held booking: Sara, booked as a favourite, for sofa cleaning.
-        Activity home = Steps.book(Steps.maps("fav", "103", "2031-4-9", 12));
-        View booking = Steps.rows(home, R.id.recyclerView, 1).get(0);
-        assertEquals("Sara Ali", Steps.text(booking, R.id.name));
-        assertEquals("09 April 2031", Steps.text(booking, R.id.rat));
+        Activity home = Ui.book(Steps.maps("fav", "103", "2031-4-9", 12));
+        View booking = Ui.rows(home, R.id.recyclerView, 1).get(0);
+        assertEquals("Sara Ali", Ui.text(booking, R.id.name));
+        assertEquals("09 April 2031", Ui.text(booking, R.id.rat));
         Ui.tap(booking);
         ProviderProfile sara = Steps.profile(Ui.next(home));
         Thread.sleep(500); // GetSettings, sent with ViewProvider, has answered too
         Ui.idle();
 
         Ui.tap(sara.findViewById(R.id.cancel));
-        Dialog ask = Steps.popup();
-        assertEquals(sara.getString(R.string.cancel_booking), Steps.popupText());
+        Dialog ask = Ui.popupDialog();
+        assertEquals(sara.getString(R.string.cancel_booking), Ui.popup());
         assertEquals(sara.getString(R.string.charged) + " 25 " + sara.getString(R.string.SAR),
-                ((TextView) ask.findViewById(R.id.mes_dialog)).getText().toString());
-        Steps.done();
-        assertEquals("Your booking was cancelled", Steps.popupText());
-        Steps.done();
+                Ui.text(ask.findViewById(R.id.mes_dialog)));
+        Ui.done();
+        assertEquals("Your booking was cancelled", Ui.popup());
+        Ui.done();
         Intent next = Ui.next(sara);
         assertEquals(Home.class.getName(), next.getComponent().getClassName());
         // The newest open booking is no longer Sara's.
-        assertFalse(Steps.text(Steps.sessions(next, 1).get(0), R.id.rat).equals("09 April 2031"));
+        assertFalse(Ui.text(Steps.sessions(next, 1).get(0), R.id.rat).equals("09 April 2031"));
 
         // Order 509 was rescheduled: cancel only tells so and sends nothing.
         ProviderProfile rescheduled = Steps.profile(Steps.held("103", "509", "1"));
         Ui.tap(rescheduled.findViewById(R.id.cancel));
-        Dialog notice = Steps.popup();
+        Dialog notice = Ui.popupDialog();
         assertEquals(rescheduled.getString(R.string.RescheduleStateUnCanceled),
-                ((TextView) notice.findViewById(R.id.mes_dialog)).getText().toString());
-        Steps.done();
+                Ui.text(notice.findViewById(R.id.mes_dialog)));
+        Ui.done();
         Thread.sleep(1000);
         Ui.idle();
         assertEquals(notice, ShadowDialog.getLatestDialog());

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,18 +34,18 @@ public class ProfileTest {
 
     @Before
     public void login() {
-        Steps.login(201);
+        Ui.login(201);
     }
 
     @Test
     public void profileShowsTheProvider() throws Exception {
         ProviderProfile ahmed = Steps.profile(Steps.favourite("101", "1"));
-        assertEquals("Ahmed Saleh", Steps.text(ahmed, R.id.name));
-        assertEquals("Olaya Street 20", Steps.text(ahmed, R.id.address));
-        assertEquals("Cleaning, plumbing", Steps.text(ahmed, R.id.jop));
-        assertEquals("4.5", Steps.text(ahmed, R.id.rate));
-        assertEquals("1", Steps.text(ahmed, R.id.text_favorite));
-        assertEquals("Ten years of home cleaning and plumbing work.", Steps.text(ahmed, R.id.about_me));
+        assertEquals("Ahmed Saleh", Ui.text(ahmed, R.id.name));
+        assertEquals("Olaya Street 20", Ui.text(ahmed, R.id.address));
+        assertEquals("Cleaning, plumbing", Ui.text(ahmed, R.id.jop));
+        assertEquals("4.5", Ui.text(ahmed, R.id.rate));
+        assertEquals("1", Ui.text(ahmed, R.id.text_favorite));
+        assertEquals("Ten years of home cleaning and plumbing work.", Ui.text(ahmed, R.id.about_me));
         assertEquals(View.VISIBLE, ahmed.findViewById(R.id.ivIsVerified).getVisibility());
         assertEquals(View.GONE, ahmed.findViewById(R.id.choose).getVisibility());
         assertEquals(View.GONE, ahmed.findViewById(R.id.cancel).getVisibility());
@@ -55,8 +54,8 @@ public class ProfileTest {
         Intent offer = new Intent(ahmed, ProviderProfile.class).putExtra("provider_id", "102").putExtra("order_id", "507")
                 .putExtra("orderRescheduleTime", "0").putExtra("orderStatus", "waiting").putExtra("type", "type");
         ProviderProfile khalid = Steps.profile(offer);
-        assertEquals("Khalid Omar", Steps.text(khalid, R.id.name));
-        assertEquals(khalid.getString(R.string.no_bio), Steps.text(khalid, R.id.about_me));
+        assertEquals("Khalid Omar", Ui.text(khalid, R.id.name));
+        assertEquals(khalid.getString(R.string.no_bio), Ui.text(khalid, R.id.about_me));
         assertEquals(View.GONE, khalid.findViewById(R.id.ivIsVerified).getVisibility());
         assertEquals(View.VISIBLE, khalid.findViewById(R.id.choose).getVisibility());
         assertEquals(View.VISIBLE, khalid.findViewById(R.id.cancel).getVisibility());
@@ -84,8 +83,8 @@ public class ProfileTest {
     private static List<String> favourites(int count) {
         ShowMyFavourite list = Ui.start(ShowMyFavourite.class);
         List<String> names = new ArrayList<>();
-        for (View row : Steps.rows(list, R.id.recyclerView, count)) {
-            names.add(((TextView) row.findViewById(R.id.name)).getText().toString());
+        for (View row : Ui.rows(list, R.id.recyclerView, count)) {
+            names.add(Ui.text(row, R.id.name));
         }
         assertEquals(count, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         return names;
@@ -123,6 +122,6 @@ public class ProfileTest {
     private static String page(ProviderPortfolio portfolio, ViewPager pager) {
         Fragment page = portfolio.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + pager.getCurrentItem());
-        return ((TextView) page.getView().findViewById(R.id.textview_in_fragment)).getText().toString();
+        return Ui.text(page.getView(), R.id.textview_in_fragment);
     }
 }
