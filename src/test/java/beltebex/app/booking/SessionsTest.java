@@ -1,23 +1,30 @@
 package beltebex.app.booking;
 
+import android.app.Application;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import beltebex.app.Model.Row_Sessions;
+import beltebex.app.Presenter.Adapter.Adabter_Sessions;
 import beltebex.app.R;
 import beltebex.app.Ui;
 import beltebex.app.View.Activities.Home;
 import beltebex.app.View.Fragments.SessionsFragment;
+
+import android.view.View;
+import android.widget.FrameLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,5 +71,20 @@ public class SessionsTest {
         Ui.until(() -> !swipe.isRefreshing());
         assertEquals(5, loaded.size());
         assertEquals(home.getString(R.string.clicktoviewalloffers), Book.rows(list).get(0));
+    }
+
+    @Test
+    public void onlyARescheduledBookingShowsItsState() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.setTheme(R.style.AppTheme);
+        Adabter_Sessions adapter = new Adabter_Sessions(app, Arrays.asList(
+                new Row_Sessions(1, "Sara Ali", "", "09:05", "2031-01-02", "4.9", "reschedule", "103", "150", "", "", "1", "1"),
+                new Row_Sessions(2, "Sara Ali", "", "09:05", "2031-01-02", "4.9", "waiting", "103", "150", "", "", "0", "0")));
+        Adabter_Sessions.MyViewHolder row = adapter.createViewHolder(new FrameLayout(app), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.ll_linearScheduleState).getVisibility());
+        assertEquals(app.getString(R.string.RescheduleStateHold), Ui.text(row.itemView, R.id.tv_rescheduleState));
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.ll_linearScheduleState).getVisibility());
     }
 }

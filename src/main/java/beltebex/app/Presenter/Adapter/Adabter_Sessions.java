@@ -140,7 +140,7 @@ public class Adabter_Sessions extends RecyclerView.Adapter<Adabter_Sessions.MyVi
             if (row_sessions.getRescheduleState().equalsIgnoreCase("0")) {
                 holder.linearRescheduleState.setVisibility(View.GONE);
             } else {
-                holder.linearRescheduleState.setVisibility(View.GONE);
+                holder.linearRescheduleState.setVisibility(View.VISIBLE);
                 holder.state.setText(mContext.getString(R.string.RescheduleStateHold));
             }
             try {

@@ -23,7 +23,7 @@ public class Track extends AppCompatActivity implements OnMapReadyCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_maps);
+        setContentView(R.layout.activity_track);
 
         providerPlace = new LatLng(Double.parseDouble(getIntent().getStringExtra("captain_lat")),
                 Double.parseDouble(getIntent().getStringExtra("captain_lng")));
