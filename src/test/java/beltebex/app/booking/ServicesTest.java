@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class ServicesTest {
 
     @Test
-    public void mainProfessionsThenSubProfessionsThenPullRefreshes() throws Exception {
+    public void mainProfessionsThenSubProfessionsPullRefreshesAndAnotherReplaces() throws Exception {
         Book.login();
         Home home = Ui.start(Home.class);
         RecyclerView main = home.findViewById(R.id.recyclerView), sub = home.findViewById(R.id.recyclerView_sub);
@@ -36,5 +36,10 @@ public class ServicesTest {
         assertTrue(swipe.isRefreshing());
         Ui.until(() -> !swipe.isRefreshing());
         assertEquals(Arrays.asList("Wiring", "Lighting installation"), Book.rows(sub));
+
+        // Another main profession replaces the sub-professions.
+        Ui.tap(main.getChildAt(1).findViewById(R.id.line));
+        Ui.until(() -> Book.rows(sub).contains("Leak repair"));
+        assertEquals(Arrays.asList("Leak repair", "Water heater installation"), Book.rows(sub));
     }
 }

@@ -112,6 +112,14 @@ public class ProfileTest {
         Ui.tap(images.get(0));
         assertEquals(0, texts.getCurrentItem());
 
+        // Each provider's portfolio carries that provider's own gallery and testimonials.
+        ProviderProfile sara = Steps.profile(Steps.favourite("103", "0"));
+        Ui.tap(sara.findViewById(R.id.Portfolio));
+        ProviderPortfolio saras = (ProviderPortfolio) Ui.open(Ui.next(sara));
+        assertEquals(1, ((ViewPager) saras.findViewById(R.id.horizontal_cycle)).getAdapter().getCount());
+        Ui.idle();
+        assertEquals("Spotless, thank you!", page(saras, saras.findViewById(R.id.viewPager)));
+
         ProviderProfile khalid = Steps.profile(Steps.favourite("102", "0"));
         Ui.tap(khalid.findViewById(R.id.Portfolio));
         assertEquals(khalid.getString(R.string.providerNoportfolio), Ui.popup());
