@@ -124,12 +124,12 @@ public class MessagingService extends FirebaseMessagingService {
         // NEW_TASK is needed to start an activity from a service context; CLEAR_TOP closes
         // activities above an existing instance of the target.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets this pending intent be sent only once.
-        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-
         // Random id in 0..59999, so each notification usually gets its own slot instead of
         // replacing the last one; two can still collide.
         notificationId = new Random().nextInt(60000);
+        // FLAG_ONE_SHOT lets this pending intent be sent only once. The notification's id is its
+        // request code, so each notification keeps its own intent and extras.
+        pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
 
         // The later setSmallIcon call wins, so dyram_icon is the icon shown.

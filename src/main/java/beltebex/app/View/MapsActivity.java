@@ -202,16 +202,15 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         public void onMapClick(LatLng latLng) {
                             List<Address> list = new ArrayList<>();
 
-                            // When the geocoder throws, the list stays empty, so list.get(0) below
-                            // throws and the outer catch skips the whole tap: no marker moves and
-                            // latitude/longitude keep their old values.
+                            // When the geocoder throws or finds nothing, the address is skipped and
+                            // the tapped point is still chosen.
                             try {
                                 list = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                Address address = list.get(0);
+                                Address address = list == null || list.isEmpty() ? null : list.get(0);
                                 if (address != null) {
                                     StringBuilder sb = new StringBuilder();
                                     for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {

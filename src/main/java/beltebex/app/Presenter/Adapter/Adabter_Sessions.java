@@ -32,8 +32,8 @@ import beltebex.app.R;
  */
 public class Adabter_Sessions extends RecyclerView.Adapter<Adabter_Sessions.MyViewHolder> {
     /**
-     * These are fields, not locals. If a date fails to parse, they keep the previous row's values
-     * and that date is shown.
+     * These are fields, not locals. If a date fails to parse, they are emptied, so no date is
+     * shown.
      */
     String dayName, dayNumber, yearnum;
     int row_index = -1;
@@ -153,6 +153,7 @@ public class Adabter_Sessions extends RecyclerView.Adapter<Adabter_Sessions.MyVi
                 dayNumber = simpleDateformatNum.format(date);
                 yearnum = simpleDateformatYear.format(date);
             } catch (ParseException e) {
+                dayName = dayNumber = yearnum = "";
                 e.printStackTrace();
             }
             holder.simpleRatingBar.setVisibility(View.VISIBLE);
@@ -165,11 +166,11 @@ public class Adabter_Sessions extends RecyclerView.Adapter<Adabter_Sessions.MyVi
             } else {
                 holder.name.setText("" + row_sessions.getName());
             }
-            // A rate that is null or not a number leaves the bar at whatever rating it already
-            // had.
+            // A rate that is null or not a number shows no stars.
             try {
                 holder.simpleRatingBar.setRating(Float.parseFloat(arrayList.get(position).getRate()));
             } catch (Exception e) {
+                holder.simpleRatingBar.setRating(0);
 
             }
 
@@ -193,9 +194,11 @@ public class Adabter_Sessions extends RecyclerView.Adapter<Adabter_Sessions.MyVi
         holder.line_onclick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The row's current position, not the one it was bound at: rows added at the top
+                // move it. The callback receives the row id and the position, both as strings.
+                int current = holder.getAdapterPosition();
                 notifyDataSetChanged();
-                // The callback receives the row id and the position, both as strings.
-                mOnItemClickListener.onClicked_S(view, "" + arrayList.get(position).getId(), "" + position);
+                mOnItemClickListener.onClicked_S(view, "" + arrayList.get(current).getId(), "" + current);
 
             }
         });

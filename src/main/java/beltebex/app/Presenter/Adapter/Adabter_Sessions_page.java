@@ -243,8 +243,9 @@ public class Adabter_Sessions_page extends RecyclerView.Adapter<Adabter_Sessions
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network and HTTP errors are only logged, so the user sees nothing.
+                // Network and HTTP errors show the failure popup: the offer was not accepted.
                 Log.e(TAG, "Login Error: " + error.getMessage());
+                dialog_alart_0(mContext.getString(R.string.PleaseTryAgain), "0");
             }
         }) {
             @Override

@@ -14,6 +14,7 @@ public class UserInfo {
     private static final String KEY_USERNAME = "username";
     private static final String KEY_EMAIL = "email";
     private static final String KEY_ID = "id";
+    private static final String KEY_ID_CATEGORY = "id_category";
 
     private static final String KEY_MOBILE = "mobile";
     private static final String lat_location = "lat_location";
@@ -168,11 +169,11 @@ public class UserInfo {
         editor.apply();
     }
  public void set_IMageHeader(String value) {
-        editor.putString(ImageProfile, value);
+        editor.putString(IMageHeader, value);
         editor.apply();
     }
     public void set_ImageProfile(String value) {
-        editor.putString(IMageHeader, value);
+        editor.putString(ImageProfile, value);
         editor.apply();
     }
     public void setuser_floor_num(String value) {
@@ -181,7 +182,7 @@ public class UserInfo {
     }
 
     public void setIDCATEGORY(int value) {
-        editor.putInt(KEY_ID, value);
+        editor.putInt(KEY_ID_CATEGORY, value);
         editor.apply();
     }
 

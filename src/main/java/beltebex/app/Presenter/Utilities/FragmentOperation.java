@@ -80,10 +80,9 @@ public class FragmentOperation {
 
 
     public static void reloadFragment(String TAG) {
-        // TAG is looked up with the manager left by an earlier call in this class, before that
-        // manager is reassigned below.
-        android.support.v4.app.Fragment currentFragment = fragmentManager.findFragmentByTag(TAG);
+        // TAG is looked up with Home's current manager.
         fragmentManager = ((FragmentActivity) Home.mainActivityContext).getSupportFragmentManager();
+        android.support.v4.app.Fragment currentFragment = fragmentManager.findFragmentByTag(TAG);
         fragmentTransaction = fragmentManager.beginTransaction();
         // Detach then attach in one transaction destroys and recreates the fragment's view without
         // making a new instance.
@@ -125,8 +124,8 @@ public class FragmentOperation {
     }
 
     public static void refreshFragment(String fragmentTAG) {
-        android.support.v4.app.Fragment currentFragment = fragmentManager.findFragmentByTag(fragmentTAG);
         fragmentManager = ((FragmentActivity) Home.mainActivityContext).getSupportFragmentManager();
+        android.support.v4.app.Fragment currentFragment = fragmentManager.findFragmentByTag(fragmentTAG);
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.detach(currentFragment);
         fragmentTransaction.attach(currentFragment);
@@ -134,8 +133,8 @@ public class FragmentOperation {
     }
 
     public static void reloadFragment(Fragment fragment, String fragmentTAG) {
-        fragmentManager.findFragmentByTag(fragmentTAG);
         fragmentManager = ((FragmentActivity)Home.mainActivityContext).getSupportFragmentManager();
+        fragmentManager.findFragmentByTag(fragmentTAG);
         fragmentTransaction = fragmentManager.beginTransaction();
         removeFragment2(fragment);
         fragmentManager.popBackStack();

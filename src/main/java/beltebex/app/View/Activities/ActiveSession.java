@@ -365,6 +365,7 @@ public class ActiveSession extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Helpers.showDialog(ActiveSession.this, getString(R.string.PleaseTryAgain), "0");
         }
 
     }
@@ -487,6 +488,7 @@ public class ActiveSession extends AppCompatActivity {
                     dialog_alart(message, status);
                 } catch (Exception Ignore) {
                     progressHUD.dismiss();
+                    dialog_alart(getString(R.string.PleaseTryAgain), "0");
                 }
 
 

@@ -589,6 +589,7 @@ public class EditeProfile extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             progressHUD.dismiss();
+                            Helpers.showDialog(EditeProfile.this, getString(R.string.PleaseTryAgain), "0");
 
                             e.printStackTrace();
                         }

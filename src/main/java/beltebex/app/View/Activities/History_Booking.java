@@ -138,6 +138,7 @@ public class History_Booking extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressHUD.dismiss();
+                swipeContainer.setRefreshing(false);
                 Helpers.showDialog(History_Booking.this, getString(R.string.PleaseTryAgain), "0");
                 Log.d(VolleyLog.TAG, "readJSON:gggggggggggg " + error);
             }
@@ -247,6 +248,7 @@ public class History_Booking extends AppCompatActivity {
         } catch (
                 JSONException e) {
             e.printStackTrace();
+            Helpers.showDialog(History_Booking.this, getString(R.string.PleaseTryAgain), "0");
         }
     }
 }

@@ -215,6 +215,10 @@ public class Menu extends AppCompatActivity  {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d(VolleyLog.TAG, "readJSON:gggggggggggg " + error);
+                        // The app has already left as signed out, so this device signs out too.
+                        userInfo.remove();
+                        userSession.setLoggedin(false);
+                        userInfo.clearUserInfo();
 
                     }
                 }){

@@ -36,6 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import beltebex.app.Presenter.Pref.UserInfo;
+import beltebex.app.Presenter.Utilities.Helpers;
 import beltebex.app.Presenter.Utilities.MySingleton;
 import beltebex.app.R;
 
@@ -191,6 +192,7 @@ public class PaymentInit extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Helpers.showDialog(PaymentInit.this, getString(R.string.PleaseTryAgain), "0");
                         }
                     }
                 },
@@ -198,6 +200,7 @@ public class PaymentInit extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressHUD.dismiss();
+                        Helpers.showDialog(PaymentInit.this, getString(R.string.PleaseTryAgain), "0");
                     }
                 }) {
             @Override
@@ -257,9 +260,12 @@ public class PaymentInit extends AppCompatActivity {
                             int status = data.getInt("status");
                             if(status==1){
                                 finish();
+                            } else {
+                                Helpers.showDialog(PaymentInit.this, getString(R.string.PleaseTryAgain), "0");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Helpers.showDialog(PaymentInit.this, getString(R.string.PleaseTryAgain), "0");
                         }
                         Log.d(TAG, "readJSON: ViewProvider "+ response);
 
@@ -270,6 +276,7 @@ public class PaymentInit extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressHUD.dismiss();
+                        Helpers.showDialog(PaymentInit.this, getString(R.string.PleaseTryAgain), "0");
                     }
                 }) {
             @Override

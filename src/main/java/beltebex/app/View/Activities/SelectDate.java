@@ -259,7 +259,7 @@ public class SelectDate extends AppCompatActivity {
                     }
 
                 } catch (Exception ignored) {
-
+                    Helpers.showDialog(SelectDate.this, getString(R.string.PleaseTryAgain), "0");
                 }
 
             }

@@ -180,6 +180,7 @@ public class ShowMyFavourite extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressHUD.dismiss();
+                swipeContainer.setRefreshing(false);
                 Helpers.showDialog(ShowMyFavourite.this, getString(R.string.PleaseTryAgain), "0");
 
             }
@@ -253,6 +254,7 @@ public class ShowMyFavourite extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Helpers.showDialog(ShowMyFavourite.this, getString(R.string.PleaseTryAgain), "0");
         }
     }
 

@@ -70,7 +70,7 @@ public class HomeFragment extends Fragment implements LocationListener {
     RecyclerView recyclerView, recyclerView_sub;
     SwipeRefreshLayout swipeContainer;
     Button confirmProfession;
-    static Context context;
+    Context context;
     Adabter_GetMainProfessions adabter_getMainProfessions;
     ArrayList<Row_GetMainProfessions> arrayList_GetMainProfessions;
 
@@ -123,19 +123,21 @@ public class HomeFragment extends Fragment implements LocationListener {
     }
 
     /**
-     * Both values go into static fields, so every instance shares them and the last call wins. The
-     * stored context is later used for the layout managers, adapters and request queue.
+     * proff_id goes into a static field, so every instance shares it and the last call wins. The
+     * context is this instance's, set again from its own activity on each view creation, and is
+     * used for the layout managers, adapters and request queue.
      */
     public static Fragment newInstance(Context context, String proff_id) {
         proff_idv = proff_id;
-        HomeFragment.context = context;
         Log.d(VolleyLog.TAG, "newInstance: " + proff_id);
         HomeFragment fragment = new HomeFragment();
+        fragment.context = context;
         return fragment;
     }
 
 
     public void AllFinder(View v) {
+        context = getActivity();
         gpsTracker = new GPSTracker(getActivity());
         getLastLocation();
 
@@ -502,7 +504,7 @@ public class HomeFragment extends Fragment implements LocationListener {
 
 
     /**
-     * Runs once on the Timer's own thread, 5 s after it is scheduled.
+     * Runs once on the Timer's own thread, 5 s after it is scheduled; the thread then ends.
      */
     public void timer_stop_progr() {
         Timer buttonTimer = new Timer();
@@ -511,6 +513,7 @@ public class HomeFragment extends Fragment implements LocationListener {
             @Override
             public void run() {
                 progressHUD.dismiss();
+                buttonTimer.cancel();
             }
         }, 5000);
     }

@@ -57,7 +57,7 @@ public class SessionPageFragment_0 extends Fragment {
     int sessionRemaining;
 
     RecyclerView recyclerView;
-    static String get_order_id = "";
+    String get_order_id = "";
     static String proff_idv = "";
 
     Adabter_Sessions_page adabter_sessions;
@@ -94,12 +94,14 @@ public class SessionPageFragment_0 extends Fragment {
     }
 
     /**
-     * The order id goes into the shared static field, not an arguments bundle. So for instances
-     * made here, getArguments() is null and AllFinder skips its bundle branch.
+     * The order id goes into this instance's arguments ("order_id"), so it stays with the instance
+     * and comes back when the system restores it.
      */
     public static Fragment newInstance(Context context, String order_id) {
-        SessionPageFragment_0.get_order_id = order_id;
         SessionPageFragment_0 sessionPageFragment = new SessionPageFragment_0();
+        Bundle bundle = new Bundle();
+        bundle.putString("order_id", order_id);
+        sessionPageFragment.setArguments(bundle);
 
         return sessionPageFragment;
     }
@@ -109,9 +111,9 @@ public class SessionPageFragment_0 extends Fragment {
         final Bundle bundle = getArguments();
 
         if (bundle != null) {
-            // A bundle overrides whatever newInstance stored. A missing "orderID" becomes the
-            // string "0", not an empty string.
-            get_order_id= String.valueOf(bundle.getInt("orderID", 0));
+            // newInstance's "order_id", else the sessions list's "orderID"; a missing "orderID"
+            // becomes the string "0", not an empty string.
+            get_order_id= bundle.getString("order_id", String.valueOf(bundle.getInt("orderID", 0)));
             orderRescheduleTime= bundle.getString("orderRescheduleTime", "");
             orderStatus= bundle.getString("orderStatus", "");
 
@@ -173,6 +175,8 @@ public class SessionPageFragment_0 extends Fragment {
             public void onResponse(String response) {
 
                 progressHUD.dismiss();
+                // A fragment the user has already left has no screen to fill.
+                if (!isAdded()) return;
 
                 // Clearing before parsing keeps a refresh from appending duplicate rows to the old
                 // ones.
@@ -184,6 +188,7 @@ public class SessionPageFragment_0 extends Fragment {
             }
         }, error -> {
             progressHUD.dismiss();
+            if (!isAdded()) return;
             Helpers.showDialog(getActivity(), getString(R.string.PleaseTryAgain), "0");
         }
         ){
@@ -257,7 +262,8 @@ public class SessionPageFragment_0 extends Fragment {
 
 
             // A missing key anywhere throws JSONException and stops parsing. Rows added before
-            // that stay in the list, and the empty/list visibility is left as it was.
+            // that stay in the list, the empty/list visibility is left as it was and the retry
+            // popup is shown.
             JSONArray jsonArray=data.getJSONArray("providers");
 
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -325,6 +331,7 @@ public class SessionPageFragment_0 extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Helpers.showDialog(getActivity(), getString(R.string.PleaseTryAgain), "0");
         }
 
 

@@ -60,11 +60,10 @@ public class SessionsFragment extends Fragment {
     SwipeRefreshLayout swipeContainer;
     KProgressHUD progressHUD;
     /**
-     * This field is static and shared by every instance, and only newInstance sets it. AllFinder
-     * uses it for UserInfo, the layout manager and the adapter, so newInstance must run before the
-     * view is created.
+     * The host activity: newInstance sets it, and AllFinder sets it again from the fragment's own
+     * activity before using it for UserInfo, the layout manager and the adapter.
      */
-    static Context context;
+    Context context;
     RecyclerView recyclerView;
     LinearLayoutManager mLayoutManager;
     UserInfo userInfo;
@@ -111,17 +110,18 @@ public class SessionsFragment extends Fragment {
     }
 
     /**
-     * The context goes into the static field rather than into arguments.
+     * The context goes into the instance's field rather than into arguments.
      */
     public static Fragment newInstance(Context context_x) {
         SessionsFragment sessionsFragment = new SessionsFragment();
-        context = context_x;
+        sessionsFragment.context = context_x;
         Log.d(TAG, "newInstance: "+context_x);
         return sessionsFragment;
     }
 
 
     public void AllFinder(View view) {
+        context = getActivity();
         LangCode = Locale.getDefault().getLanguage();//All Session
         arrayList = new ArrayList<>();
         userInfo = new UserInfo(context);
@@ -173,20 +173,20 @@ public class SessionsFragment extends Fragment {
 
                         if (loading) {
                             // The threshold is a third of the loaded rows. With 30 rows, a load
-                            // starts once the first visible row reaches position 10. Every later
-                            // downward scroll event past that point requests the next page number
-                            // again.
-                            if (pastVisiblesItems >= totalItemCount / 3) {
+                            // starts once the first visible row reaches position 10. One page is
+                            // asked for at a time, and none after an empty (last) page.
+                            if (pastVisiblesItems >= totalItemCount / 3 && !isLoading && !isLastPage) {
                                 Log.d(TAG, " on scroll visible - " + visibleItemCount + "  total "+
                                         ""+ totalItemCount+ "  pastvisible "+ pastVisiblesItems);
                                 //Do pagination.. i.e. fetch new data
                                 indxLoadMore++;
+                                isLoading = true;
                                 volleyUserActiveWaitingBookings(indxLoadMore);
 
                             }
 
 
-                            // This only logs; reaching the end of the list does not stop paging.
+                            // This only logs; an empty page is what stops paging.
                             if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                                 Log.d("...", "Last Item readed in list **** ");
                             }
@@ -208,8 +208,10 @@ public class SessionsFragment extends Fragment {
             public void onRefresh() {
 
                 // Rows are cleared before page 1 is requested, so the response replaces the list
-                // instead of being appended.
+                // instead of being appended; the list is told at once.
                 arrayList.clear();
+                adabter_sessions.notifyDataSetChanged();
+                isLastPage = false;
                 // Set to 1 rather than 0, so the refresh shows no overlay on top of the swipe
                 // indicator and the next scroll asks for page 2.
                 indxLoadMore = 1;
@@ -233,7 +235,10 @@ public class SessionsFragment extends Fragment {
                     public void onResponse(String response) {
                         progressHUD.dismiss();
                         swipeContainer.setRefreshing(false);
+                        int before = arrayList.size();
                         readJSON_UserActiveWaitingBookings(response);
+                        isLoading = false;
+                        isLastPage = page > 1 && arrayList.size() == before;
                         Log.d(TAG, "readJSON: All Sessions "+ response);
                         // The empty state is decided only on the first page, so an empty later
                         // page keeps the rows already shown.
@@ -253,6 +258,9 @@ public class SessionsFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 swipeContainer.setRefreshing(false);
                 progressHUD.dismiss();
+                isLoading = false;
+                // A fragment the user has already left has no screen for the popup.
+                if (!isAdded()) return;
                 Helpers.showDialog(getActivity(),getString(R.string.PleaseTryAgain),"0");
             }
         }) {
@@ -287,7 +295,8 @@ public class SessionsFragment extends Fragment {
 
     /**
      * Expects {"data":[...]}. A missing key or field throws at that row. Rows parsed before it
-     * stay in arrayList, but the adapter is not notified and the click listener is not set.
+     * stay in arrayList, but the adapter is not notified and the click listener is not set; the
+     * retry popup is shown.
      */
     private void readJSON_UserActiveWaitingBookings(String response) {//All Session
         try {
@@ -363,11 +372,13 @@ public class SessionsFragment extends Fragment {
             Log.d(TAG, "readJSON_UserActiveWaitingBookings: "+ arrayList.size());
         } catch (JSONException e) {
             e.printStackTrace();
+            Helpers.showDialog(getActivity(),getString(R.string.PleaseTryAgain),"0");
         }
     }
 
     /**
-     * Runs once, 5 s later, on the Timer's own background thread rather than the UI thread.
+     * Runs once, 5 s later, on the Timer's own background thread rather than the UI thread, which
+     * then ends.
      */
     public void timer_stop_progr() {
         final Timer timer = new Timer();
@@ -376,7 +387,7 @@ public class SessionsFragment extends Fragment {
             @Override
             public void run() {
                 progressHUD.dismiss();
-
+                timer.cancel();
             }
         }, 5000);
     }

@@ -66,19 +66,20 @@ public class ViewFragment extends Fragment {
             throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
         }
         super.onAttach(activity);
+        // A page marked visible before it was attached reports now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && listener != null) {
             if (number == -1) {
                 randomNumber();
             }
             Log.i("Fragment","call activity: "+number);
-            // listener is assigned in onAttach, so this call relies on attachment having happened
-            // first.
+            // listener is assigned in onAttach; before that, onAttach reports instead.
             listener.onFragmentCreated(number);
             Log.i("Fragment","call activity: "+number);
         }

@@ -52,10 +52,10 @@ public class packageFragment extends Fragment {
     TextView empty, text_hide;
     SwipeRefreshLayout swipeContainer; KProgressHUD progressHUD;
     /**
-     * This field is static, shared by every instance, and only newInstance sets it. Call
-     * newInstance before the view is created.
+     * The host activity: newInstance sets it, and each view creation sets it again from the
+     * fragment's own activity (a fragment the system restores is not made by newInstance).
      */
-    static Context context;
+    Context context;
     RecyclerView recyclerView;
 
     String LangCode;
@@ -87,13 +87,13 @@ public class packageFragment extends Fragment {
 
     public static Fragment newInstance(Context context_x) {
         packageFragment homeFragment = new packageFragment();
-        context = context_x;
+        homeFragment.context = context_x;
         return homeFragment;
     }
 
 
     public void AllFinder(View view) {
-
+        context = getActivity();
         LangCode = Locale.getDefault().getLanguage();//Home
         arrayList_GetMainProfessions = new ArrayList<>();
         arrayList_getSubProfessions = new ArrayList<>();
@@ -147,6 +147,8 @@ public class packageFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressHUD.dismiss();
+                // A fragment the user has already left has no screen for the popup.
+                if (!isAdded()) return;
                 Helpers.showDialog(getActivity(),getString(R.string.PleaseTryAgain),"0");
 
             }
@@ -207,12 +209,13 @@ public class packageFragment extends Fragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Helpers.showDialog(getActivity(),getString(R.string.PleaseTryAgain),"0");
         }
     }
 
    
     /**
-     * Runs once, 5 s later, on the Timer's own background thread.
+     * Runs once, 5 s later, on the Timer's own background thread, which then ends.
      */
     public void timer_stop_progr() {
         final Timer timer = new Timer();
@@ -221,7 +224,7 @@ public class packageFragment extends Fragment {
             @Override
             public void run() {
                 progressHUD.dismiss();
-
+                timer.cancel();
             }
         }, 5000);
     }

@@ -116,11 +116,13 @@ public class Complaints extends AppCompatActivity {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        // A screen already gone (left or turned) has no window for the popup.
+                        if (isDestroyed()) return;
                         try {
                             progressHUD.dismiss();
                             // Expects a body like {"status": "1", "message": "..."}. A missing key
                             // or a non-JSON body lands in the catch, which hides the HUD and shows
-                            // no popup.
+                            // the retry popup.
                             JSONObject object = new JSONObject(s);
                             String status = object.getString("status");
                             String message = object.getString("message");
@@ -136,6 +138,7 @@ public class Complaints extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             progressHUD.dismiss();
+                            dialog_alart(getString(R.string.PleaseTryAgain), "0");
                             e.printStackTrace();
 
                         }
@@ -144,6 +147,7 @@ public class Complaints extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Login Error: " + error.getMessage());
+                if (isDestroyed()) return;
                 progressHUD.dismiss();
                 // Network or HTTP errors reuse the popup with status "0", so the user sees the
                 // failure icon and stays on this screen.

@@ -228,6 +228,11 @@ public class ProviderProfessionActivity extends AppCompatActivity implements Vie
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // The lists were cleared above: show them so, with the error panel.
+            providerProfessionAdapter.notifyDataSetChanged();
+            linearError.setVisibility(View.VISIBLE);
+            linearProfessionList.setVisibility(View.GONE);
+            textError.setText(getString(R.string.PleaseTryAgain));
         }
 
     }

@@ -108,8 +108,7 @@ public class RateProvider extends AppCompatActivity {
         ratingBarProvider.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                // This stays null until the user moves the bar, so an untouched bar sends "rate"
-                // as the text "null".
+                // This stays null until the user moves the bar; the request reads the bar itself.
                 ratingvalue_service = ratingBar.getRating();
             }
         });
@@ -165,7 +164,7 @@ public class RateProvider extends AppCompatActivity {
                 hashMap.put("user_from", "" + userInfo.getKeyID());
                 hashMap.put("user_id", provider_id);
                 hashMap.put("rev_review", String.valueOf(et_inputUserReview.getText()));
-                hashMap.put("rate", String.valueOf(ratingvalue_service));
+                hashMap.put("rate", String.valueOf(ratingBarProvider.getRating()));
                 hashMap.put("order_id", order_id);
                 // The review is marked as written by a client about the provider in "user_id";
                 // "user_from" is the signed-in user's id.

@@ -142,6 +142,7 @@ public class FAQ extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressHUD.dismiss();
+                refreshLayout.setRefreshing(false);
                 // Status "0" gives the error form of the dialog, where OK only dismisses it.
                 dialog_alart(getString(R.string.PleaseTryAgain), "0");
             }

@@ -100,11 +100,12 @@ public class terms_conditions extends AppCompatActivity {
                     String status = jsonObject.getString("status");
                     String message = jsonObject.getString("message");
                     // Expects {"status","message","data":{"terms"}}. If any key is missing, the
-                    // text stays empty and the error is only logged.
+                    // text stays empty and the retry popup is shown.
                     JSONObject data = jsonObject.getJSONObject("data");
                     terms.setText(data.getString("terms"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog_alart(getString(R.string.PleaseTryAgain), "0");
                 }
             }
 
@@ -148,9 +149,9 @@ public class terms_conditions extends AppCompatActivity {
     // Leaving without accepting the terms drops the stored session.
     @Override
     protected void onStop() {
-        // onStop also runs when the app goes to the background. Pressing Home on this screen
-        // without agreeing therefore clears the session too.
-        if (!checkintent.equals("home")) {
+        // onStop also runs when the app goes to the background or the screen turns; only a screen
+        // that is finishing without agreeing clears the session.
+        if (!checkintent.equals("home") && isFinishing()) {
             userInfo.remove();
             userSession.setLoggedin(false);
             userInfo.clearUserInfo();

@@ -336,9 +336,12 @@ public class Code extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        // Any stop that is not the hand-off to terms or Home discards the saved user and login
-        // flag.
-        if (!checkintent.equals("home")) {
+        // Leaving this screen (finishing) other than by the hand-off to terms or Home discards the
+        // saved user and login flag; a stop while the user reads the code elsewhere keeps them.
+        if (isFinishing()) {
+            countDownTimer.cancel();
+        }
+        if (!checkintent.equals("home") && isFinishing()) {
             userInfo.remove();
             userSession.setLoggedin(false);
             userInfo.clearUserInfo();

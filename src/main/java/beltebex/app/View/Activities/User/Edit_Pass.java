@@ -106,6 +106,7 @@ public class Edit_Pass extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog_alart(getString(R.string.PleaseTryAgain), 0 + "");
                         }
                     }
                 },

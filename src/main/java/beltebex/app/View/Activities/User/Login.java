@@ -187,9 +187,10 @@ public class Login extends AppCompatActivity {
 
                             }
                         } catch (JSONException e) {
-                            // A malformed body or missing field leaves the user here with no
-                            // dialog; the HUD is already dismissed.
+                            // A malformed body or missing field leaves the user here with the
+                            // retry popup; the HUD is already dismissed.
                             e.printStackTrace();
+                            dialog_alart(getString(R.string.PleaseTryAgain), 0 + "");
                         }
                     }
                 },

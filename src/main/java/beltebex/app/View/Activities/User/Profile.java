@@ -193,6 +193,8 @@ public class Profile extends AppCompatActivity {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // A screen already left has no window for the popup or the images.
+                        if (isDestroyed()) return;
                         progressHUD.dismiss();
                         readJSON_ViewProvider(response);
                         Log.d(TAG, "readJSON: ViewProvider " + response);
@@ -201,6 +203,7 @@ public class Profile extends AppCompatActivity {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (isDestroyed()) return;
                         progressHUD.dismiss();
                         dialog_alart(getString(R.string.PleaseTryAgain), "0");
 
@@ -315,6 +318,7 @@ public class Profile extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog_alart(getString(R.string.PleaseTryAgain), "0");
         }
     }
 

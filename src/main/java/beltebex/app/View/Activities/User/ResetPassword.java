@@ -87,6 +87,7 @@ public class ResetPassword extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog_alart(getString(R.string.PleaseTryAgain), "0");
                         }
                     }
                 },

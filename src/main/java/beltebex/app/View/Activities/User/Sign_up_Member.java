@@ -191,7 +191,7 @@ public class Sign_up_Member extends AppCompatActivity {
 
     /**
      * Loads the city choices into arrayList_GetCity. The HUD shown here is dismissed in the
-     * response listener.
+     * response and error listeners.
      */
     void volley_GetCity() {
         progressHUD.show();
@@ -216,6 +216,8 @@ public class Sign_up_Member extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressHUD.dismiss();
+                        dialog_alart(getString(R.string.PleaseTryAgain), "0");
                     }
                 }) {
             @Override
