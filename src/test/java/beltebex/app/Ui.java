@@ -16,14 +16,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,10 +39,18 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import beltebex.app.Presenter.Pref.UserInfo;
 import beltebex.app.Presenter.Pref.UserSession;
+import beltebex.app.Presenter.Utilities.MySingleton;
 import beltebex.app.View.Activities.Home;
 import beltebex.app.View.Activities.Menu;
 import beltebex.app.View.MapsActivity;
@@ -84,9 +97,100 @@ public final class Ui {
         });
     }
 
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
+
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         backend();
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The user switches to another app and comes back: the screen stops and restarts. */
+    public static void away(Activity activity) {
+        controllers.get(activity).pause().stop().restart().resume();
+        idle();
+    }
+
+    /** The system ends the screen (left with Back, or turned): it is destroyed. */
+    public static void destroy(Activity activity) {
+        controllers.get(activity).pause().stop().destroy();
+    }
+
+    /**
+     * Holds every https connection opened from now until close(); then each goes on to the backend stand-in
+     * (answer true) or fails as with no signal (answer false), and close() returns once the app has handled
+     * every answer.
+     */
+    public static AutoCloseable network(boolean answer) {
+        SSLSocketFactory online = HttpsURLConnection.getDefaultSSLSocketFactory();
+        CountDownLatch back = new CountDownLatch(1);
+        HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactory() {
+            @Override
+            public Socket createSocket(Socket plain, String host, int port, boolean autoClose) throws IOException {
+                try {
+                    back.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                if (!answer) {
+                    throw new IOException("no signal");
+                }
+                return online.createSocket(plain, host, port, autoClose);
+            }
+
+            @Override
+            public Socket createSocket(String host, int port) throws IOException {
+                return createSocket(new Socket(host, port), host, port, true);
+            }
+
+            @Override
+            public Socket createSocket(String host, int port, InetAddress local, int localPort) throws IOException {
+                return createSocket(new Socket(host, port, local, localPort), host, port, true);
+            }
+
+            @Override
+            public Socket createSocket(InetAddress host, int port) throws IOException {
+                return createSocket(new Socket(host, port), host.getHostName(), port, true);
+            }
+
+            @Override
+            public Socket createSocket(InetAddress host, int port, InetAddress local, int localPort) throws IOException {
+                return createSocket(new Socket(host, port, local, localPort), host.getHostName(), port, true);
+            }
+
+            @Override
+            public String[] getDefaultCipherSuites() {
+                return online.getDefaultCipherSuites();
+            }
+
+            @Override
+            public String[] getSupportedCipherSuites() {
+                return online.getSupportedCipherSuites();
+            }
+        });
+        return () -> {
+            back.countDown();
+            try {
+                settled();
+            } finally {
+                HttpsURLConnection.setDefaultSSLSocketFactory(online);
+            }
+        };
+    }
+
+    /** Waits until every request the app has sent is answered and its answer handled. */
+    public static void settled() throws ReflectiveOperationException {
+        Method queue = MySingleton.class.getDeclaredMethod("getRequestQueue");
+        queue.setAccessible(true);
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(queue.invoke(MySingleton.getMinstance(RuntimeEnvironment.getApplication())));
+        until(() -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
     }
 
     public static <T extends Activity> T start(Class<T> type) {
@@ -256,10 +360,11 @@ public final class Ui {
         return Files.exists(path) ? Files.readAllLines(path, StandardCharsets.UTF_8) : Collections.emptyList();
     }
 
-    /** Stands in for the device's geocoder: every point lies on STREET. */
+    /** Stands in for the device's geocoder: every point lies on STREET, or none is found (offline). */
     @Implements(Geocoder.class)
     public static class Places {
         public static final String STREET = "King Fahd Road 12, Riyadh";
+        public static boolean found = true;
 
         @Implementation
         protected static boolean isPresent() {
@@ -267,7 +372,10 @@ public final class Ui {
         }
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            if (!found) {
+                throw new IOException("no signal");
+            }
             Address address = new Address(Locale.US);
             address.setAddressLine(0, STREET);
             address.setLatitude(latitude);

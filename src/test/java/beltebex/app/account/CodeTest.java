@@ -34,6 +34,7 @@ public class CodeTest {
         String email = Steps.email();
         Code c = Steps.signUp(email, "secret1");
         String code = Steps.code(email);
+        Ui.away(c);  // the code is read in the messages app
         assertEquals("Wrong code", Steps.confirm(c, code.equals("1234") ? "4321" : "1234"));
         Ui.done();
         assertFalse(c.isFinishing());
@@ -43,6 +44,7 @@ public class CodeTest {
         Intent next = Ui.next(c);
         assertEquals(terms_conditions.class.getName(), next.getComponent().getClassName());
         terms_conditions terms = (terms_conditions) Ui.open(next);
+        Ui.away(terms);
         Ui.tap(terms.findViewById(R.id.agree));
         assertEquals(Home.class.getName(), Ui.next(terms).getComponent().getClassName());
         assertTrue(new UserSession(terms).loggedin());

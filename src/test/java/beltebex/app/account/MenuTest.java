@@ -82,6 +82,17 @@ public class MenuTest {
     }
 
     @Test
+    public void signOutWithoutNetworkStillSignsOutHere() throws Exception {
+        Ui.login(201);
+        Menu menu = Ui.start(Menu.class);
+        try (AutoCloseable off = Ui.network(false)) {
+            Ui.tap(menu.findViewById(R.id.Sign_out));
+        }
+        assertFalse(new UserSession(menu).loggedin());
+        assertEquals(0, new UserInfo(menu).getKeyID());
+    }
+
+    @Test
     public void languageSwitchRestartsHomeInArabicAndBack() throws Exception {
         Home home = (Home) Ui.open(Ui.next(Steps.login("customer@app.example", "secret123")));
         home = switchLanguage(home);

@@ -24,6 +24,7 @@ import java.net.URL;
 import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
 
+import beltebex.app.Presenter.Pref.UserInfo;
 import beltebex.app.R;
 import beltebex.app.Ui;
 import beltebex.app.View.Activities.EditeProfile;
@@ -59,6 +60,16 @@ public class ProfileTest {
         assertEquals(none, Ui.text(p, R.id.Street));
         assertEquals(none, Ui.text(p, R.id.AptNo));
         assertEquals(none, Ui.text(p, R.id.ZIP));
+    }
+
+    @Test
+    public void profileLeftBeforeItsAnswerArrivesStaysClosed() throws Exception {
+        Ui.login(201);
+        try (AutoCloseable held = Ui.network(true)) {
+            Profile p = Ui.start(Profile.class);
+            Steps.back(p);
+            Ui.destroy(p);
+        }
     }
 
     @Test
@@ -123,6 +134,9 @@ public class ProfileTest {
         Ui.tap(p.findViewById(R.id.edit));
         Intent again = Ui.next(p);
         assertEquals("Jeddah", again.getStringExtra("city_name"));
+        UserInfo saved = new UserInfo(p);
+        assertEquals(again.getStringExtra("user_img"), saved.getImageProfile());
+        assertEquals(again.getStringExtra("user_header"), saved.getIMageHeader());
         HttpsURLConnection c = (HttpsURLConnection) new URL("https://app-host.example/public/upload/"
                 + again.getStringExtra("user_img")).openConnection();
         // Robolectric's MediaStore hands the app a stand-in bitmap of its own size, not the file's.

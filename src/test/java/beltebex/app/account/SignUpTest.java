@@ -46,6 +46,15 @@ public class SignUpTest {
     }
 
     @Test
+    public void cityListWithoutNetworkSaysSoAndFreesTheScreen() throws Exception {
+        Sign_up_Member s;
+        try (AutoCloseable off = Ui.network(false)) {
+            s = Ui.start(Sign_up_Member.class);
+        }
+        assertEquals(s.getString(R.string.PleaseTryAgain), Ui.popup());
+    }
+
+    @Test
     public void takenEmailShowsTheServersMessage() {
         Sign_up_Member s = Ui.start(Sign_up_Member.class);
         Steps.fill(s, "Lina", "Test", "customer@app.example", "secret1", "secret1");

@@ -37,6 +37,12 @@ public class MapBookTest {
         Ui.tap(maps.findViewById(R.id.confirm));
         assertEquals(maps.getString(R.string.send_location), Book.popupDone());
 
+        Ui.Places.found = false;  // the geocoder finds nothing: the tapped place is still chosen
+        Ui.tap(fragment.getView());
+        Ui.Places.found = true;
+        assertEquals(1, map[0].getMarkers().size());
+        assertEquals("", Ui.text(maps, R.id.address));
+
         Ui.tap(fragment.getView());
         List<Marker> markers = map[0].getMarkers();
         assertEquals(1, markers.size());

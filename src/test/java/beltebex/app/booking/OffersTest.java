@@ -48,6 +48,13 @@ public class OffersTest {
         Home over = Ui.start(Home.class, notice);
         assertEquals(over.getString(R.string.booking_new), Ui.popup());
         assertEquals(View.GONE, over.findViewById(R.id.countDownTextview).getVisibility());
+
+        // the first booking's page still refreshes its own offers
+        Ui.done();
+        Ui.drag(home.findViewById(R.id.swipeContainer), 600);
+        Ui.settled();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.countDownTextview).getVisibility());
+        assertTrue(Book.rows(home.findViewById(R.id.recyclerView)).get(0).startsWith("Ahmed Saleh"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package beltebex.app.booking;
 
 import android.app.Application;
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
@@ -71,6 +72,20 @@ public class SessionsTest {
         Ui.until(() -> !swipe.isRefreshing());
         assertEquals(5, loaded.size());
         assertEquals(home.getString(R.string.clicktoviewalloffers), Book.rows(list).get(0));
+    }
+
+    @Test
+    public void sessionScreensLeftBeforeTheirFailedAnswersStayQuiet() throws Exception {
+        Book.login();
+        Intent offers = new Intent(RuntimeEnvironment.getApplication(), Home.class).putExtra("openSessionsFragment", "open")
+                .putExtra("go_to", "SessionPageFragment").putExtra("id", "504");
+        try (AutoCloseable off = Ui.network(false)) {
+            Home home = Ui.start(Home.class);
+            Ui.tap(home.findViewById(R.id.Session));  // the bookings list asks, and is left
+            Ui.tap(home.findViewById(R.id.home));
+            Home page = Ui.start(Home.class, offers);  // so is a booking's offers page
+            Ui.tap(page.findViewById(R.id.home));
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import beltebex.app.Ui;
 import beltebex.app.View.Activities.Menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +37,12 @@ public class FaqTest {
         assertTrue(pull.isRefreshing());
         Ui.until(() -> !pull.isRefreshing());
         assertEquals(3, list.getAdapter().getItemCount());
+
+        try (AutoCloseable off = Ui.network(false)) {
+            Ui.drag(pull, 600);
+            assertTrue(pull.isRefreshing());
+        }
+        assertEquals(faq.getString(R.string.PleaseTryAgain), Ui.popup());
+        assertFalse(pull.isRefreshing());
     }
 }

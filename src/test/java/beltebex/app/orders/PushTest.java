@@ -15,6 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import beltebex.app.Fire.MessagingService;
 import beltebex.app.R;
 import beltebex.app.Ui;
@@ -78,5 +82,16 @@ public class PushTest {
         Ui.idle();
         assertEquals(home.getString(R.string.Session), Ui.text(home, R.id.name_title));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SessionPageFragment_0);
+
+        // two notifications shown at once each open their own order
+        for (String id : new String[]{"503", "506"}) {
+            service.onMessageReceived(new RemoteMessage.Builder("201").setNotification("Beltebex", "Your order changed")
+                    .addData("id", id).addData("activity", "history").build());
+        }
+        Set<String> opened = new HashSet<>();
+        for (Notification shown : notifications.getAllNotifications()) {
+            opened.add(shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("id"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("503", "506")), opened);
     }
 }

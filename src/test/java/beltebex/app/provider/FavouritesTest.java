@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -28,6 +29,8 @@ import beltebex.app.View.Activities.ShowMyFavourite;
 import beltebex.app.View.MapsActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Jobs 6 and 7: the favourites list and booking a favourite provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,15 @@ public class FavouritesTest {
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("Ahmed Saleh", Ui.text(row, R.id.name));
         assertEquals(View.GONE, list.findViewById(R.id.empty).getVisibility());
+
+        SwipeRefreshLayout pull = list.findViewById(R.id.swipeContainer);
+        try (AutoCloseable off = Ui.network(false)) {
+            Ui.drag(pull, 600);
+            assertTrue(pull.isRefreshing());
+        }
+        assertEquals(list.getString(R.string.PleaseTryAgain), Ui.popup());
+        assertFalse(pull.isRefreshing());
+        Ui.done();
 
         Ui.tap(row);
         ProviderProfile profile = Steps.profile(Ui.next(list));

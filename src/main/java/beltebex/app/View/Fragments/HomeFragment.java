@@ -233,6 +233,8 @@ public class HomeFragment extends Fragment implements LocationListener {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressHUD.dismiss();
+                // A fragment the user has already left has no screen for the popup.
+                if (!isAdded()) return;
                 Helpers.showDialog(getActivity(), getString(R.string.PleaseTryAgain), "0");
             }
 
@@ -327,6 +329,8 @@ public class HomeFragment extends Fragment implements LocationListener {
             public void onErrorResponse(VolleyError volleyError) {
                 Log.d(VolleyLog.TAG, "readJSON:gggggggggggg " + volleyError);
                 progressHUD.dismiss();
+                // A fragment the user has already left has no screen for the popup.
+                if (!isAdded()) return;
                 Helpers.showDialog(getActivity(), getString(R.string.PleaseTryAgain), "0");
             }
 
@@ -420,7 +424,7 @@ public class HomeFragment extends Fragment implements LocationListener {
                     progressHUD.dismiss();
                 }, volleyError -> {
             progressHUD.dismiss();
-
+            if (!isAdded()) return;
             Helpers.showDialog(getActivity(), getString(R.string.PleaseTryAgain), "0");
         }) {
             @Override
