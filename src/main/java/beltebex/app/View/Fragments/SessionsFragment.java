@@ -372,7 +372,7 @@ public class SessionsFragment extends Fragment {
             Log.d(TAG, "readJSON_UserActiveWaitingBookings: "+ arrayList.size());
         } catch (JSONException e) {
             e.printStackTrace();
-            Helpers.showDialog(getActivity(),getString(R.string.PleaseTryAgain),"0");
+            if (isAdded()) Helpers.showDialog(getActivity(),getString(R.string.PleaseTryAgain),"0");
         }
     }
 

@@ -209,7 +209,7 @@ public class packageFragment extends Fragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Helpers.showDialog(getActivity(),getString(R.string.PleaseTryAgain),"0");
+            if (isAdded()) Helpers.showDialog(getActivity(),getString(R.string.PleaseTryAgain),"0");
         }
     }
 

@@ -923,9 +923,9 @@ public class ProviderProfile extends AppCompatActivity {
                             String status = jsonObject.getString("status");
                             String message = jsonObject.getString("message");
 
-                            // On status "1" the button shows the new state, otherwise it goes back
-                            // to the previous one. If parsing fails, isFAV and the button are left
-                            // unchanged.
+                            // On status "1" the button shows the new state and isFAV follows it,
+                            // otherwise both stay at the previous one. If parsing fails, isFAV and
+                            // the button are left unchanged.
                             if (isFAV == 1) {
                                 if (status.equals("1")) {
                                     Favorite.setBackgroundResource(R.drawable.draw_white);
@@ -934,7 +934,7 @@ public class ProviderProfile extends AppCompatActivity {
                                     Favorite.setBackgroundResource(R.drawable.draw_red);
                                     Favorite.setTextColor(getResources().getColor(R.color.colorWhite));
                                 }
-                                isFAV = 0;
+                                if (status.equals("1")) isFAV = 0;
                             } else {
                                 if (status.equals("1")) {
                                     Favorite.setBackgroundResource(R.drawable.draw_red);
@@ -943,7 +943,7 @@ public class ProviderProfile extends AppCompatActivity {
                                     Favorite.setBackgroundResource(R.drawable.draw_white);
                                     Favorite.setTextColor(getResources().getColor(R.color.colorRed));
                                 }
-                                isFAV = 1;
+                                if (status.equals("1")) isFAV = 1;
                             }
 
                         } catch (Exception e) {

@@ -100,8 +100,8 @@ public class Sign_up_Member extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The retype check runs before the empty-field checks, so a mismatch is reported
-                // first. Both sides are trimmed here, so "abcde " matches "abcde", but getParams
-                // sends the untrimmed text.
+                // first. Both sides are trimmed here, so "abcde " matches "abcde", and getParams
+                // sends the trimmed text, as Login does.
                 if (Password.getText().toString().trim().equals(Retype_Password.getText().toString().trim())) {
                     if (Firstname.getText().toString().trim().equals("")) {
                         // The first and last name share one message, so the dialog does not say
@@ -389,7 +389,7 @@ public class Sign_up_Member extends AppCompatActivity {
                 params.put("lastname", LastName.getText() + "");
                 params.put("email", Email.getText() + "");
                 params.put("mobile", PhoneNumber.getText() + "");
-                params.put("password", Password.getText() + "");
+                params.put("password", Password.getText().toString().trim());
                 params.put("city_id", id_GetCity);
                 params.put("how_id", id_about_us);
                 // only the keys are logged so the password stays out of the log
