@@ -274,8 +274,8 @@ public class ActiveSession extends AppCompatActivity {
 
     /**
      * Fills the screen from the response's "data" object. The first missing key or wrong type
-     * throws JSONException, which is only logged. Every field assigned before that point keeps its
-     * new value, and everything after keeps its old one.
+     * throws JSONException, which is logged and shows the retry popup. Every field assigned before
+     * that point keeps its new value, and everything after keeps its old one.
      */
     private void readJSON_GetMyInvoices(String response) {
         try {

@@ -175,8 +175,8 @@ public class History_Booking extends AppCompatActivity {
             // The spinner is stopped before parsing, so it stops even when the JSON is malformed.
             swipeContainer.setRefreshing(false);
             JSONObject objData = new JSONObject(response);
-            // A missing or non-array "data" throws. The handler below only logs it, so the list
-            // stays empty and the empty/list visibility is left unchanged.
+            // A missing or non-array "data" throws. The handler below logs it and shows the retry
+            // popup; the list stays empty and the empty/list visibility is left unchanged.
             JSONArray json = objData.getJSONArray("data");
             arrayList.clear();
             for (int i = 0; i < json.length(); i++) {

@@ -254,6 +254,7 @@ public class ShowMyFavourite extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            swipeContainer.setRefreshing(false);
             Helpers.showDialog(ShowMyFavourite.this, getString(R.string.PleaseTryAgain), "0");
         }
     }
