@@ -37,6 +37,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -99,8 +100,21 @@ public final class Ui {
 
     private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
+    /** The running test's application, and the requests that earlier tests left in the app's one queue. */
+    private static Application tested;
+    private static final Set<Object> dropped = new HashSet<>();
+
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         backend();
+        if (tested != RuntimeEnvironment.getApplication()) {
+            // A test's looper is emptied when it ends: an answer posted to it then is never handled.
+            tested = RuntimeEnvironment.getApplication();
+            dropped.clear();
+            Set<?> requests = requests();
+            synchronized (requests) {
+                dropped.addAll(requests);
+            }
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.put(controller.get(), controller);
         return controller.get();
@@ -179,18 +193,27 @@ public final class Ui {
         };
     }
 
-    /** Waits until every request the app has sent is answered and its answer handled. */
-    public static void settled() throws ReflectiveOperationException {
-        Method queue = MySingleton.class.getDeclaredMethod("getRequestQueue");
-        queue.setAccessible(true);
-        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        Set<?> requests = (Set<?>) current.get(queue.invoke(MySingleton.getMinstance(RuntimeEnvironment.getApplication())));
+    /** Waits until every request the app has sent in this test is answered and its answer handled. */
+    public static void settled() {
+        Set<?> requests = requests();
         until(() -> {
             synchronized (requests) {
-                return requests.isEmpty();
+                return dropped.containsAll(requests);
             }
         });
+    }
+
+    /** The requests in the app's queue (MySingleton's) that are not yet finished. */
+    private static Set<?> requests() {
+        try {
+            Method queue = MySingleton.class.getDeclaredMethod("getRequestQueue");
+            queue.setAccessible(true);
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            return (Set<?>) current.get(queue.invoke(MySingleton.getMinstance(RuntimeEnvironment.getApplication())));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static <T extends Activity> T start(Class<T> type) {
