@@ -44,16 +44,16 @@ public class MessagingService extends FirebaseMessagingService {
         // earlier message on this instance stay in place.
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "onMessageReceived: remoteMessage " + remoteMessage.getData());
-            send_id = (String) remoteMessage.getData().get("id");
-            activity = (String) remoteMessage.getData().get("activity");
+            send_id = remoteMessage.getData().get("id");
+            activity = remoteMessage.getData().get("activity");
 
             try {
-                provider_id = (String) remoteMessage.getData().get("provider_id");
+                provider_id = remoteMessage.getData().get("provider_id");
             } catch (Exception e) {
             }
 
             try {
-                status = (String) remoteMessage.getData().get("order_status");
+                status = remoteMessage.getData().get("order_status");
             } catch (Exception e) {
             }
             Log.d(TAG, "onMessageReceived: send_id " + send_id);
@@ -63,7 +63,6 @@ public class MessagingService extends FirebaseMessagingService {
         if(remoteMessage.getNotification()!=null) {
             showNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
         }
-            boolean isAppRunning = Home.isAppRunning;
     }
 
 

@@ -172,11 +172,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             lat = latitude = location.getLatitude();
                             lan = longitude = location.getLongitude();
                             mMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title("Marker").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_MAGENTA)));
-                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), (float) 14));
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 14));
                             googleMap.animateCamera(CameraUpdateFactory.zoomIn());
                             // The camera jumps to zoom 14, a zoom-in animation starts, and this
                             // 2000 ms animation takes over and settles back at 14.
-                            googleMap.animateCamera(CameraUpdateFactory.zoomTo((float) 14), 2000, null);
+                            googleMap.animateCamera(CameraUpdateFactory.zoomTo(14), 2000, null);
                             address_text.setText(GetAddress.getAddresslLocation(MapsActivity.this, latitude, longitude, LangCode));
                         }
                     }
@@ -227,9 +227,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 Log.d(TAG, "onMapClick: " + latitude);
                                 Log.d(TAG, "onMapClick: " + longitude);
                                 address_text.setText(GetAddress.getAddresslLocation(MapsActivity.this, lat, lan, LangCode));
-                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), (float) 14));
+                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 14));
                                 googleMap.animateCamera(CameraUpdateFactory.zoomIn());
-                                googleMap.animateCamera(CameraUpdateFactory.zoomTo((float) 14), 2000, null);
+                                googleMap.animateCamera(CameraUpdateFactory.zoomTo(14), 2000, null);
                                 address_text.setText(GetAddress.getAddresslLocation(MapsActivity.this, latitude, longitude, LangCode));
                             } catch (Exception e) {
                             }
@@ -315,7 +315,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // Returning false lets the map move the camera to the user's location. Clearing here
         // removes any chosen marker, but the coordinates are kept.
         mMap.clear();
-        LatLng latLng = new LatLng(latitude, longitude);
         Log.d(TAG, "onLocationChanged:1 " + latitude);
         Log.d(TAG, "onLocationChanged:1 " + longitude);
         return false;

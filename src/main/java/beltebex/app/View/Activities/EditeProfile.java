@@ -933,9 +933,8 @@ public class EditeProfile extends AppCompatActivity {
                         if (uri != null) {
                             try {
 
-                                Bitmap bitmapp =
+                                bitmapProfileImage =
                                         MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-                                bitmapProfileImage = bitmapp;
 
                                 Glide.with(getApplicationContext())
                                         .load(result.getData())
@@ -968,9 +967,8 @@ public class EditeProfile extends AppCompatActivity {
                     Uri uri_H = result.getData();
                     if (uri_H != null) {
                         try {
-                            Bitmap bitmapp =
+                            bitmapCover =
                                     MediaStore.Images.Media.getBitmap(getContentResolver(), uri_H);
-                            bitmapCover = bitmapp;
 
                             Glide.with(getApplicationContext())
                                     .load(result.getData())

@@ -257,7 +257,6 @@ public class Menu extends AppCompatActivity  {
                     userInfo.setLangSelected(true);
 
                     LocaleUtils.updateConfig(getApplicationContext(), phoneLanguage);
-                    Menu home1 = Menu.this;
                     Intent intent = new Intent(Menu.this, Home.class);
                     startActivity(intent);
                     Menu.this.finishAffinity();
@@ -271,7 +270,6 @@ public class Menu extends AppCompatActivity  {
                     userInfo.setLangSelected(true);
 
                     LocaleUtils.updateConfig(getApplicationContext(), phoneLanguage);
-                    Menu home1 = Menu.this;
                     Intent intent = new Intent(Menu.this, Home.class);
                     startActivity(intent);
                     finishAffinity();

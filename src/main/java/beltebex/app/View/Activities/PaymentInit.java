@@ -167,8 +167,7 @@ public class PaymentInit extends AppCompatActivity {
 
 
 
-    public void requestCheckoutId(String order_id, String paymentBrand) {
-        final String orderId = order_id;
+    public void requestCheckoutId(final String orderId, String paymentBrand) {
         progressHUD.show();
         String url = "https://backend.example/api/PrepareTheCheckout/"+orderId +"/"+paymentBrand;
         Log.d(TAG, "requestCheckoutId: "+url);

@@ -244,7 +244,7 @@ public class SessionPageFragment_0 extends Fragment {
 
                 // The value is in seconds. For example, 5400 gives 1 hour, 30 minutes and 0
                 // seconds.
-                int totalSeconds=(int) (long)(remainingInSeconds);
+                int totalSeconds=remainingInSeconds;
                 int hours = totalSeconds / 3600;
                 int minutes = (totalSeconds - (hours * 3600)) / 60;
                 int seconds = totalSeconds - ((hours * 3600) + (minutes * 60));
@@ -270,9 +270,7 @@ public class SessionPageFragment_0 extends Fragment {
 
                 JSONObject jsonObject1=jsonArray.getJSONObject(i);
 
-                Row_SessionsPage model;
-
-                arrayList.add(model=new Row_SessionsPage(
+                arrayList.add(new Row_SessionsPage(
                         jsonObject1.getInt("provider_id"),
                         jsonObject1.getString("user_firstname"),
                         jsonObject1.getString("user_lastname"),

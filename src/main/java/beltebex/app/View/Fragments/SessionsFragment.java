@@ -137,7 +137,7 @@ public class SessionsFragment extends Fragment {
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 // Replaces this fragment in the same container, without adding it to the back
                 // stack.
-                fragmentTransaction.replace(R.id.fragment_container, (Fragment) HomeFragment.newInstance(context,proff_idv));
+                fragmentTransaction.replace(R.id.fragment_container, HomeFragment.newInstance(context,proff_idv));
                 fragmentTransaction.commit();
             }
         });

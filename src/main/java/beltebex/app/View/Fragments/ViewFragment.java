@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.Random;
 
 import beltebex.app.R;
 
@@ -88,7 +87,6 @@ public class ViewFragment extends Fragment {
     }
 
     public void randomNumber() {
-        Random random = new Random();
         number = 5;
     }
 

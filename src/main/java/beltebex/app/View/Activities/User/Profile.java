@@ -391,15 +391,14 @@ public class Profile extends AppCompatActivity {
 
     /**
      * status "0" means failure: it shows the close icon and OK only dismisses. Any other status
-     * shows the check icon, and OK opens Home and finishes this screen. stat must be non-null.
+     * shows the check icon, and OK opens Home and finishes this screen. status must be non-null.
      */
-    public void dialog_alart(String massege, String stat) {
+    public void dialog_alart(String massege, final String status) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View viewDialog = getLayoutInflater().inflate(R.layout.popup, null);
 
         ImageView ivmark = viewDialog.findViewById(R.id.check);
 
-         final String status = stat;
         if (status.equals("0")) {
             ivmark.setImageDrawable(getResources().getDrawable(R.drawable.close));
 

@@ -127,15 +127,14 @@ public class ResetPassword extends AppCompatActivity {
 
     /**
      * Same dialog as the profile screen, except success just finishes this screen, returning to
-     * the previous one. stat must be non-null.
+     * the previous one. status must be non-null.
      */
-    public void dialog_alart(String massege, String stat) {
+    public void dialog_alart(String massege, final String status) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View viewDialog = getLayoutInflater().inflate(R.layout.popup, null);
 
         ImageView ivmark =viewDialog.findViewById(R.id.check);
 
-        final String status = stat;
         if (status.equals("0"))
         {
             ivmark.setImageDrawable(getResources().getDrawable(R.drawable.close));
