@@ -268,7 +268,7 @@ public class Adabter_Sessions_page extends RecyclerView.Adapter<Adabter_Sessions
         };
         // The timeout is 30 * 1000 = 30000 ms. With zero retries the POST is never resent, so the
         // backoff multiplier has no effect.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getMinstance(mContext).addRequestQueuex(stringRequest);
     }
 

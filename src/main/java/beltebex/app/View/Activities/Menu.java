@@ -231,7 +231,7 @@ public class Menu extends AppCompatActivity  {
                 return map;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Access the RequestQueue through your singleton class.
         MySingleton.getMinstance(Menu.this).addRequestQueuex(stringRequest);
 
@@ -283,7 +283,7 @@ public class Menu extends AppCompatActivity  {
                 if (userInfo.getLangSelected()) {
                     userInfo.setLan(""+phoneLanguage);
                     LocaleUtils.updateConfig(Menu.this,phoneLanguage);
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             getBaseContext().getResources().getConfiguration().setLayoutDirection(Locale.forLanguageTag(phoneLanguage));
                         }
@@ -296,7 +296,7 @@ public class Menu extends AppCompatActivity  {
                 }
 
                 Configuration config = getResources().getConfiguration();
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                     config.setLayoutDirection(new Locale(phoneLanguage));
                 }

@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.kaopiz.kprogresshud.KProgressHUD;
+import com.oppwa.mobile.connect.checkout.dialog.CheckoutActivity;
 import com.oppwa.mobile.connect.checkout.meta.CheckoutSettings;
 import com.oppwa.mobile.connect.exception.PaymentError;
 import com.oppwa.mobile.connect.provider.Connect;
@@ -211,7 +212,7 @@ public class PaymentInit extends AppCompatActivity {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Access the RequestQueue through your singleton class.
         MySingleton.getMinstance(PaymentInit.this).addRequestQueuex(stringRequest);
     }
@@ -237,10 +238,10 @@ public class PaymentInit extends AppCompatActivity {
                 Log.d(TAG, "onActivityResult: CheckoutActivity RESULT_CANCELED");
                 // shopper canceled the checkout process
                 break;
-            case 102: // checkout RESULT_ERROR
+            case CheckoutActivity.RESULT_ERROR:
                 // Errors occurred during the checkout process
                 Log.d(TAG, "onActivityResult: CheckoutActivity RESULT_ERROR");
-                PaymentError error = data.getParcelableExtra("com.oppwa.mobile.connect.checkout.dialog.CHECKOUT_RESULT_ERROR");
+                PaymentError error = data.getParcelableExtra(CheckoutActivity.CHECKOUT_RESULT_ERROR);
                 Log.d(TAG, "onActivityResult: "+error.getErrorMessage());
                 break;
         }

@@ -215,7 +215,7 @@ public class SessionPageFragment_0 extends Fragment {
         };
         int socketTimeOut=30000;
         // 30-second timeout with 0 retries, so the POST is sent once and never resent.
-        RetryPolicy policy=new DefaultRetryPolicy(socketTimeOut, 0, 1.0f);
+        RetryPolicy policy=new DefaultRetryPolicy(socketTimeOut, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         MySingleton.getMinstance(getActivity()).addRequestQueuex(stringRequest);
     }
