@@ -409,7 +409,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         };
         // 30 s timeout with zero retries, so Volley never sends the POST a second time.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(MapsActivity.this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(MapsActivity.this).addToRequestQueue(stringRequest);
     }
 
     /**
@@ -471,7 +471,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(this).addToRequestQueue(stringRequest);
     }
 
     /**

@@ -309,7 +309,7 @@ public class Adabter_My_Fav extends RecyclerView.Adapter<Adabter_My_Fav.MyViewHo
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         // Adding request to request queue
-        MySingleton.getMinstance(mContext).addRequestQueuex(strReq);
+        MySingleton.getMinstance(mContext).addToRequestQueue(strReq);
     }
     /**
      * Single-button result popup. Status "0" only dismisses. Any other status starts Home and

@@ -160,19 +160,19 @@ public class Adabter_Sessions_page extends RecyclerView.Adapter<Adabter_Sessions
      */
     public void dialog_alart(String message, String status, final int postion) {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
-        View mView1 = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_yes_no, null);
-        ImageView check = mView1.findViewById(R.id.check);
+        View mView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_yes_no, null);
+        ImageView check = mView.findViewById(R.id.check);
         if (status.equals("0")) {
             check.setImageDrawable(mContext.getResources().getDrawable(R.drawable.close));
         } else {
             check.setImageDrawable(mContext.getResources().getDrawable(R.drawable.check));
         }
 
-        TextView message_text = mView1.findViewById(R.id.text_dialog);
-        Button done = mView1.findViewById(R.id.done);
-        Button cancel = mView1.findViewById(R.id.cancel);
+        TextView message_text = mView.findViewById(R.id.text_dialog);
+        Button done = mView.findViewById(R.id.done);
+        Button cancel = mView.findViewById(R.id.cancel);
 
-        mBuilder.setView(mView1);
+        mBuilder.setView(mView);
         final AlertDialog dialog = mBuilder.create();
         dialog.setCanceledOnTouchOutside(false);
         message_text.setText(message);
@@ -269,24 +269,24 @@ public class Adabter_Sessions_page extends RecyclerView.Adapter<Adabter_Sessions
         // The timeout is 30 * 1000 = 30000 ms. With zero retries the POST is never resent, so the
         // backoff multiplier has no effect.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(mContext).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(mContext).addToRequestQueue(stringRequest);
     }
 
 //==========================الاستجابة لطلب تقديم الخدمة==================================================
     public void dialog_alart_0(String message, String status) {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
-        View mView1 = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup, null);
-        ImageView check = mView1.findViewById(R.id.check);
+        View mView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup, null);
+        ImageView check = mView.findViewById(R.id.check);
         if (status.equals("0")) {
             check.setImageDrawable(mContext.getResources().getDrawable(R.drawable.close));
         } else {
             check.setImageDrawable(mContext.getResources().getDrawable(R.drawable.check));
         }
 
-        TextView message_text = mView1.findViewById(R.id.text_dialog);
-        Button done = mView1.findViewById(R.id.done);
+        TextView message_text = mView.findViewById(R.id.text_dialog);
+        Button done = mView.findViewById(R.id.done);
 
-        mBuilder.setView(mView1);
+        mBuilder.setView(mView);
         final AlertDialog dialog = mBuilder.create();
         dialog.setCanceledOnTouchOutside(false);
         message_text.setText(message);

@@ -24,9 +24,9 @@ public class MyPagerAdapterText extends FragmentPagerAdapter {
 
         // Gives the same result as get(position) when position is in range. Out of range, the
         // previously built fragment, or null, is returned.
-        for (int position0 = 0; position0 < testimonialss.size(); position0++) {
-            if (position0 == position) {
-                fragment = ViewPagerFragmentText.newInstance(testimonialss.get(position0).toString());
+        for (int i = 0; i < testimonialss.size(); i++) {
+            if (i == position) {
+                fragment = ViewPagerFragmentText.newInstance(testimonialss.get(i));
                 break;
             }
 

@@ -34,7 +34,7 @@ public class MySingleton {
         return requestQueue;
     }
 
-    public <T> void addRequestQueuex(Request<T> request) {
+    public <T> void addToRequestQueue(Request<T> request) {
         getRequestQueue().add(request);
     }
 }

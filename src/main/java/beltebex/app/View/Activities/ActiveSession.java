@@ -269,7 +269,7 @@ public class ActiveSession extends AppCompatActivity {
         };
         // 30000 ms timeout and 0 retries, so this POST is sent at most once per call.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(ActiveSession.this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(ActiveSession.this).addToRequestQueue(stringRequest);
     }
 
     /**
@@ -527,7 +527,7 @@ public class ActiveSession extends AppCompatActivity {
 
         // No retry policy is set here, so Volley's default policy applies, unlike the details
         // request.
-        MySingleton.getMinstance(ActiveSession.this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(ActiveSession.this).addToRequestQueue(stringRequest);
     }
 
     /**

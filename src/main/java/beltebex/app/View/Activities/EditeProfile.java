@@ -132,14 +132,14 @@ public class EditeProfile extends AppCompatActivity {
     RequestOptions requestOptions;
 
     String companyLogoBase64 = "";
-    String encoded1 = "";
+    String encoded_img = "";
     String encoded_header = "";
 
     KProgressHUD progressHUD;
 
     ImageView iv_providerCover;
 
-    RequestOptions requestOptionsss;
+    RequestOptions requestOptionsCover;
     String user_header = "", user_img = "";
 
 
@@ -182,9 +182,9 @@ public class EditeProfile extends AppCompatActivity {
         requestOptions.circleCrop();
 
 
-        requestOptionsss = new RequestOptions();
-        requestOptionsss.placeholder(R.drawable.holder_image);
-        requestOptionsss.error(R.drawable.holder_image);
+        requestOptionsCover = new RequestOptions();
+        requestOptionsCover.placeholder(R.drawable.holder_image);
+        requestOptionsCover.error(R.drawable.holder_image);
 
 
         profile_image = (ImageView) findViewById(R.id.profile_image);
@@ -214,7 +214,7 @@ public class EditeProfile extends AppCompatActivity {
 
         Glide.with(this)
                 .load("https://backend.example/public/upload/" + user_header)
-                .apply(requestOptionsss)
+                .apply(requestOptionsCover)
                 .into(iv_providerCover);
         ZIP = findViewById(R.id.ZIP);
         if (!address.equals("null") && !address.equals(null)){
@@ -421,13 +421,13 @@ public class EditeProfile extends AppCompatActivity {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(EditeProfile.this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(EditeProfile.this).addToRequestQueue(stringRequest);
     }
 
-    private void readJSON_GetCity(JSONArray jain) {
-        for (int i = 0; i < jain.length(); i++) {
+    private void readJSON_GetCity(JSONArray j) {
+        for (int i = 0; i < j.length(); i++) {
             try {
-                JSONObject json = jain.getJSONObject(i);
+                JSONObject json = j.getJSONObject(i);
 
                 KeyPairBoolData h = new KeyPairBoolData();
                 h.setId(json.getInt("city_id"));
@@ -477,13 +477,13 @@ public class EditeProfile extends AppCompatActivity {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(EditeProfile.this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(EditeProfile.this).addToRequestQueue(stringRequest);
     }
 
-    private void readJSON_About_us(JSONArray jain) {
-        for (int i = 0; i < jain.length(); i++) {
+    private void readJSON_About_us(JSONArray j) {
+        for (int i = 0; i < j.length(); i++) {
             try {
-                JSONObject json = jain.getJSONObject(i);
+                JSONObject json = j.getJSONObject(i);
 
                 KeyPairBoolData h = new KeyPairBoolData();
                 h.setId(json.getInt("how_id"));
@@ -608,7 +608,7 @@ public class EditeProfile extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 try {
-                    encoded1 = URLs.encodeToBase64(bitmapProfileImage);
+                    encoded_img = URLs.encodeToBase64(bitmapProfileImage);
 
                 } catch (Exception e) {
                 }
@@ -622,7 +622,7 @@ public class EditeProfile extends AppCompatActivity {
                 params.put("lastname", "" + LastName.getText());
                 params.put("email", "" + Email.getText());
                 params.put("mobile", "" + PhoneNumber.getText());
-                params.put("user_img", "" + encoded1);
+                params.put("user_img", "" + encoded_img);
                 params.put("user_header", "" + encoded_header);
                 params.put("zip_code", "" + ZIP.getText().toString());
                 params.put("apt_num", "" + AptNo.getText().toString());
@@ -652,7 +652,7 @@ public class EditeProfile extends AppCompatActivity {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(EditeProfile.this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(EditeProfile.this).addToRequestQueue(stringRequest);
     }
 
     /*profile img*/
@@ -972,7 +972,7 @@ public class EditeProfile extends AppCompatActivity {
 
                             Glide.with(getApplicationContext())
                                     .load(result.getData())
-                                    .apply(requestOptionsss)
+                                    .apply(requestOptionsCover)
                                     .into(iv_providerCover);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -987,7 +987,7 @@ public class EditeProfile extends AppCompatActivity {
 
                         Glide.with(getApplicationContext())
                                 .load(result.getExtras().get("data"))
-                                .apply(requestOptionsss)
+                                .apply(requestOptionsCover)
                                 .into(iv_providerCover);
                     } catch (Exception e) {
                         e.printStackTrace();

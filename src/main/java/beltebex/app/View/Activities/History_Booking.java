@@ -166,7 +166,7 @@ public class History_Booking extends AppCompatActivity {
         // 30 s timeout and 0 retries, so the POST is sent once and the backoff multiplier has no
         // effect.
         volleyUserActiveWaitingBookings.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(this).addRequestQueuex(volleyUserActiveWaitingBookings);
+        MySingleton.getMinstance(this).addToRequestQueue(volleyUserActiveWaitingBookings);
     }
 
     private void readJSON_UserActiveWaitingBookings(String response) {

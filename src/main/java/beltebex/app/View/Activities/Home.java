@@ -237,7 +237,7 @@ public class Home extends AppCompatActivity {
 
         // One attempt with a 30 s timeout, with no retry.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(this).addToRequestQueue(stringRequest);
 
 
     }

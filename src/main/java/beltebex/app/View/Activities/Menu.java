@@ -233,7 +233,7 @@ public class Menu extends AppCompatActivity  {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Access the RequestQueue through your singleton class.
-        MySingleton.getMinstance(Menu.this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(Menu.this).addToRequestQueue(stringRequest);
 
     }
 

@@ -214,7 +214,7 @@ public class PaymentInit extends AppCompatActivity {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Access the RequestQueue through your singleton class.
-        MySingleton.getMinstance(PaymentInit.this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(PaymentInit.this).addToRequestQueue(stringRequest);
     }
 
     @Override
@@ -300,6 +300,6 @@ public class PaymentInit extends AppCompatActivity {
             }
         };
         // Access the RequestQueue through your singleton class.
-        MySingleton.getMinstance(PaymentInit.this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(PaymentInit.this).addToRequestQueue(stringRequest);
     }
 }

@@ -291,7 +291,7 @@ public class SelectDate extends AppCompatActivity {
                 return mapHeader;
             }
         };
-        MySingleton.getMinstance(this).addRequestQueuex(request);
+        MySingleton.getMinstance(this).addToRequestQueue(request);
     }
 
     /**

@@ -200,7 +200,7 @@ public class ShowMyFavourite extends AppCompatActivity {
         };
         // 30000 ms timeout with 0 retries, so the POST is sent at most once per call.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(this).addRequestQueuex(request);
+        MySingleton.getMinstance(this).addToRequestQueue(request);
 
     }
 

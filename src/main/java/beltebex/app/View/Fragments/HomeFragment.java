@@ -262,7 +262,7 @@ public class HomeFragment extends Fragment implements LocationListener {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(context).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(context).addToRequestQueue(stringRequest);
 
 
     }
@@ -349,7 +349,7 @@ public class HomeFragment extends Fragment implements LocationListener {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(context).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(context).addToRequestQueue(stringRequest);
     }
 
     /**
@@ -456,7 +456,7 @@ public class HomeFragment extends Fragment implements LocationListener {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(getActivity()).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(getActivity()).addToRequestQueue(stringRequest);
 
     }
 

@@ -217,7 +217,7 @@ public class SessionPageFragment_0 extends Fragment {
         // 30-second timeout with 0 retries, so the POST is sent once and never resent.
         RetryPolicy policy=new DefaultRetryPolicy(socketTimeOut, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
-        MySingleton.getMinstance(getActivity()).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(getActivity()).addToRequestQueue(stringRequest);
     }
 
     private void readJSON_UserActiveWaitingBookings(String response) {

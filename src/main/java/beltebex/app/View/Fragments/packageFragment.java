@@ -167,7 +167,7 @@ public class packageFragment extends Fragment {
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(context).addRequestQueuex(jsonObjectRequest);
+        MySingleton.getMinstance(context).addToRequestQueue(jsonObjectRequest);
     }
 
     /**

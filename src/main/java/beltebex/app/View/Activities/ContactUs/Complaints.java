@@ -183,7 +183,7 @@ public class Complaints extends AppCompatActivity {
         };
         // 30 000 ms timeout and 0 retries, so Volley sends the POST only once per tap.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(this).addToRequestQueue(stringRequest);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class Contact_us extends AppCompatActivity {
         // 30 000 ms timeout with no retries.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(Contact_us.this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(Contact_us.this).addToRequestQueue(stringRequest);
     }
 
 

@@ -181,7 +181,7 @@ public class ProviderProfessionActivity extends AppCompatActivity implements Vie
         // A 30-second timeout with zero retries means the POST goes out once, and a timeout lands
         // in the error listener.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(ProviderProfessionActivity.this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(ProviderProfessionActivity.this).addToRequestQueue(stringRequest);
     }
 
     private void getResponse(String response) {

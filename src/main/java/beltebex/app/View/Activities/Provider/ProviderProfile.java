@@ -69,7 +69,7 @@ public class ProviderProfile extends AppCompatActivity {
     /**
      * Testimonial texts handed to ProviderPortfolio.
      */
-    ArrayList<String> arrayListsss;
+    ArrayList<String> testimonialTexts;
     /**
      * Gallery images from ViewProvider. The list is only appended to, and filled once per screen.
      */
@@ -150,7 +150,7 @@ public class ProviderProfile extends AppCompatActivity {
             type = getIntent().getExtras().getString("type");
 
 
-        }catch (Exception ll){}
+        }catch (Exception e){}
         AllFinder();
         SettingVolley();
 
@@ -329,7 +329,7 @@ public class ProviderProfile extends AppCompatActivity {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
-        MySingleton.getMinstance(ProviderProfile.this).addRequestQueuex(postRequest);
+        MySingleton.getMinstance(ProviderProfile.this).addToRequestQueue(postRequest);
 
     }
 
@@ -409,11 +409,11 @@ public class ProviderProfile extends AppCompatActivity {
                 // Testimonials are rebuilt on every gallery pass and replace the previous list.
                 // With an empty gallery this list is never created, which the Portfolio check
                 // below covers.
-                arrayListsss = new ArrayList<>();
+                testimonialTexts = new ArrayList<>();
                 JSONArray Testimonials = data.getJSONArray("testimonials");
                 for (int jk = 0; jk < Testimonials.length(); jk++) {
                     JSONObject jsonObject_test = Testimonials.getJSONObject(jk);
-                    arrayListsss.add(jsonObject_test.getString("testimonial"));
+                    testimonialTexts.add(jsonObject_test.getString("testimonial"));
 
                 }
             }
@@ -433,7 +433,7 @@ public class ProviderProfile extends AppCompatActivity {
                         // The list goes through the Serializable overload, so Row_Image has to
                         // stay serializable for the intent to be marshalled.
                         intent.putExtra("images", arrayList);
-                        intent.putExtra("testimonial", arrayListsss);
+                        intent.putExtra("testimonial", testimonialTexts);
                         startActivity(intent);
                     }
                 }
@@ -499,7 +499,7 @@ public class ProviderProfile extends AppCompatActivity {
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(ProviderProfile.this).addRequestQueuex(postRequest);
+        MySingleton.getMinstance(ProviderProfile.this).addToRequestQueue(postRequest);
     }
 
     /**
@@ -560,14 +560,14 @@ public class ProviderProfile extends AppCompatActivity {
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(ProviderProfile.this).addRequestQueuex(postRequest);
+        MySingleton.getMinstance(ProviderProfile.this).addToRequestQueue(postRequest);
     }
 
     /**
      * Shows a result popup. Status "0" means failure: a close icon, and OK only dismisses. Any
      * other status shows a check, and OK opens Home and finishes this screen.
      */
-    public void dialog_alart(String be, final String status) {
+    public void dialog_alart(String title, final String status) {
 
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ProviderProfile.this);
         LayoutInflater inflater = ProviderProfile.this.getLayoutInflater();
@@ -580,22 +580,22 @@ public class ProviderProfile extends AppCompatActivity {
             check.setImageDrawable(getResources().getDrawable(R.drawable.check));
         }
         final TextView dialog_title = (TextView) dialogView.findViewById(R.id.text_dialog);
-        final Button cancel = (Button) dialogView.findViewById(R.id.done);
+        final Button done = (Button) dialogView.findViewById(R.id.done);
         dialogBuilder.setView(dialogView);
 
         final AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.setCanceledOnTouchOutside(false);
-        dialog_title.setText(be);
+        dialog_title.setText(title);
         alertDialog.show();
         if (status.equalsIgnoreCase("0")) {
-            cancel.setText(getString(R.string.Ok));
+            done.setText(getString(R.string.Ok));
 
         } else {
-            cancel.setText(getString(R.string.Ok));
+            done.setText(getString(R.string.Ok));
         }
         // A touch listener fires on the first touch event, not on release, and returning true
         // consumes it so no click follows.
-        cancel.setOnTouchListener(new View.OnTouchListener() {
+        done.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (status.equals("0")) {
@@ -676,13 +676,13 @@ public class ProviderProfile extends AppCompatActivity {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
-        MySingleton.getMinstance(ProviderProfile.this).addRequestQueuex(strReq);
+        MySingleton.getMinstance(ProviderProfile.this).addToRequestQueue(strReq);
     }
     /**
      * Reschedule dialog. The date button chains a date picker into a time picker, and the shared
      * time and Date fields are set only once both have been picked.
      */
-    public void dialog_alart_DataChose(final String be, final String status, String zxc) {
+    public void dialog_alart_DataChose(final String title, final String status, String message) {
 
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ProviderProfile.this);
         LayoutInflater inflater = ProviderProfile.this.getLayoutInflater();
@@ -700,14 +700,14 @@ public class ProviderProfile extends AppCompatActivity {
             check.setImageDrawable(getResources().getDrawable(R.drawable.schedule_icon));
         }
         final TextView dialog_title = (TextView) dialogView.findViewById(R.id.text_dialog);
-        final Button cancel = (Button) dialogView.findViewById(R.id.done);
+        final Button done = (Button) dialogView.findViewById(R.id.done);
         dialogBuilder.setView(dialogView);
 
         final AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.setCanceledOnTouchOutside(false);
-        dialog_title.setText(be);
+        dialog_title.setText(title);
         mes_dialog.setVisibility(View.VISIBLE);
-        mes_dialog.setText(zxc);
+        mes_dialog.setText(message);
         alertDialog.show();
         date.setOnClickListener(new View.OnClickListener() {
 
@@ -755,12 +755,12 @@ public class ProviderProfile extends AppCompatActivity {
             }
         });
         if (status.equalsIgnoreCase("0")) {
-            cancel.setText(getString(R.string.Ok));
+            done.setText(getString(R.string.Ok));
 
         } else {
-            cancel.setText(getString(R.string.Ok));
+            done.setText(getString(R.string.Ok));
         }
-        cancel.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty time means nothing has been picked yet. time is a field, so a later
@@ -814,7 +814,7 @@ public class ProviderProfile extends AppCompatActivity {
      * Cancel confirmation. The cancel button only closes the dialog, while done sends the
      * cancellation request.
      */
-    public void dialog_alart_cancel(String be, final String status, String zxc) {
+    public void dialog_alart_cancel(String title, final String status, String message) {
 
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ProviderProfile.this);
         LayoutInflater inflater = ProviderProfile.this.getLayoutInflater();
@@ -836,9 +836,9 @@ public class ProviderProfile extends AppCompatActivity {
 
         final AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.setCanceledOnTouchOutside(false);
-        dialog_title.setText(be);
+        dialog_title.setText(title);
         mes_dialog.setVisibility(View.VISIBLE);
-        mes_dialog.setText(zxc);
+        mes_dialog.setText(message);
         alertDialog.show();
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -900,19 +900,19 @@ public class ProviderProfile extends AppCompatActivity {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
-        MySingleton.getMinstance(ProviderProfile.this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(ProviderProfile.this).addToRequestQueue(stringRequest);
     }
     // function for set favorites provider or drop it
     void volleyAddToFavourites() {
-        String URL2="";
+        String url="";
         if (isFAV == 1) {
-            URL2 = "https://app.example/api/RemoveFavourite";
+            url = "https://app.example/api/RemoveFavourite";
         }else {
-            URL2 = "https://app.example/api/AddToFavourites";
+            url = "https://app.example/api/AddToFavourites";
         }
         Log.d(TAG, "volleyAddToFavourites: "+isFAV);
-        Log.d(TAG, "volleyAddToFavourites: "+URL2);
-        StringRequest postRequest = new StringRequest(Request.Method.POST, URL2,
+        Log.d(TAG, "volleyAddToFavourites: "+url);
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -977,7 +977,7 @@ public class ProviderProfile extends AppCompatActivity {
                 return headers;
             }
         };
-        MySingleton.getMinstance(ProviderProfile.this).addRequestQueuex(postRequest);
+        MySingleton.getMinstance(ProviderProfile.this).addToRequestQueue(postRequest);
 
     }
 

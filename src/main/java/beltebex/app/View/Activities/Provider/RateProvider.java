@@ -190,7 +190,7 @@ public class RateProvider extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(RateProvider.this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(RateProvider.this).addToRequestQueue(stringRequest);
 
     }
     public void dialog_alart(String title, String mes, final String status) {
@@ -284,7 +284,7 @@ public class RateProvider extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(RateProvider.this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(RateProvider.this).addToRequestQueue(stringRequest);
 
     }
 

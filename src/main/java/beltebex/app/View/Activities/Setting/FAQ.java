@@ -163,7 +163,7 @@ public class FAQ extends AppCompatActivity {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(FAQ.this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(FAQ.this).addToRequestQueue(stringRequest);
 
     }
 

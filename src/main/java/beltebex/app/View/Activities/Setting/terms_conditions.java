@@ -132,7 +132,7 @@ public class terms_conditions extends AppCompatActivity {
         // One attempt with a 30 s timeout and no retries.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(terms_conditions.this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(terms_conditions.this).addToRequestQueue(stringRequest);
 
     }
 

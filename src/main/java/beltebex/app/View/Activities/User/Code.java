@@ -173,7 +173,7 @@ public class Code extends AppCompatActivity {
 
         // 30-second timeout with zero retries, so each tap posts the code at most once.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(30), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(Code.this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(Code.this).addToRequestQueue(stringRequest);
     }
 
     /**
@@ -238,7 +238,7 @@ public class Code extends AppCompatActivity {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(30), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(Code.this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(Code.this).addToRequestQueue(stringRequest);
     }
 
     /**

@@ -144,7 +144,7 @@ public class Edit_Pass extends AppCompatActivity {
         };
         // 30-second timeout, no retries, so a change is posted at most once per tap.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(30), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(this).addToRequestQueue(stringRequest);
     }
 
     @Override

@@ -224,7 +224,7 @@ public class Login extends AppCompatActivity {
         };
         // 30-second timeout with zero retries, so each tap posts the credentials once.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(30), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(this).addToRequestQueue(stringRequest);
     }
 
     /**

@@ -138,13 +138,13 @@ public class Profile extends AppCompatActivity {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Slide the avatar off to the left as the app bar collapses
-                float v = (float) Math.abs(verticalOffset) / appBarLayout.getTotalScrollRange();
-                int view = icon_profile.getRight();
+                float offsetRatio = (float) Math.abs(verticalOffset) / appBarLayout.getTotalScrollRange();
+                int startMarginPx = icon_profile.getRight();
                 // The avatar stays put until 25% collapsed, then moves left in proportion to its
-                // right edge. With right = 200 px and v = 0.5, x = 0.25 * 2.5 * 200 * -1 = -125
-                // px. At v = 1 the shift is 1.875 times the right edge, which puts it fully off
-                // screen.
-                float x = Math.max(v - 0.25f, 0f) * 2.5f * view * -1;
+                // right edge. With right = 200 px and a ratio of 0.5, x = 0.25 * 2.5 * 200 * -1 =
+                // -125 px. At a ratio of 1 the shift is 1.875 times the right edge, which puts it
+                // fully off screen.
+                float x = Math.max(offsetRatio - 0.25f, 0f) * 2.5f * startMarginPx * -1;
                 icon_profile.setTranslationX(x);
             }
 
@@ -230,7 +230,7 @@ public class Profile extends AppCompatActivity {
             }
         };
 
-        MySingleton.getMinstance(this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(this).addToRequestQueue(stringRequest);
     }
 
     /**
@@ -305,13 +305,13 @@ public class Profile extends AppCompatActivity {
                     .load("https://app-host.example/public/upload/" + user_img)
                     .into(icon_profile);
 
-            RequestOptions requestOptions3 = new RequestOptions();
+            RequestOptions requestOptionsCover = new RequestOptions();
             // The cover shows its own placeholder while loading but falls back to the avatar
             // holder on error.
-            requestOptions3.placeholder(R.drawable.cover);
-            requestOptions3.error(R.drawable.holder_image);
+            requestOptionsCover.placeholder(R.drawable.cover);
+            requestOptionsCover.error(R.drawable.holder_image);
             Glide.with(Profile.this)
-                    .setDefaultRequestOptions(requestOptions3)
+                    .setDefaultRequestOptions(requestOptionsCover)
                     .load("https://app-host.example/public/upload/" + user_header)
                     .into(iv_providerCover);
 
@@ -386,7 +386,7 @@ public class Profile extends AppCompatActivity {
         // timeout.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        MySingleton.getMinstance(this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(this).addToRequestQueue(stringRequest);
     }
 
     /**

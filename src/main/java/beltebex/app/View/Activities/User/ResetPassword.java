@@ -122,7 +122,7 @@ public class ResetPassword extends AppCompatActivity {
         // 30 s timeout with no retries, so the recovery request is never resent automatically.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        MySingleton.getMinstance(this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(this).addToRequestQueue(stringRequest);
     }
 
     /**

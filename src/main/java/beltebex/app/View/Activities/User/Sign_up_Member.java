@@ -231,7 +231,7 @@ public class Sign_up_Member extends AppCompatActivity {
         };
         // 30000 ms timeout and 0 retries, so each request is sent at most once.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(this).addToRequestQueue(stringRequest);
     }
 
     /**
@@ -294,7 +294,7 @@ public class Sign_up_Member extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(this).addRequestQueuex(stringRequest);
+        MySingleton.getMinstance(this).addToRequestQueue(stringRequest);
     }
 
     private void readJSON_About_us(JSONArray j) {
@@ -406,7 +406,7 @@ public class Sign_up_Member extends AppCompatActivity {
 
         // With 0 retries, a timed-out registration is not resent automatically.
         MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(Sign_up_Member.this).addRequestQueuex(MyStringRequest);
+        MySingleton.getMinstance(Sign_up_Member.this).addToRequestQueue(MyStringRequest);
 
     }
 
