@@ -83,7 +83,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      * Mirrors latitude/longitude after map taps and the last-known fix, but onLocationChanged does
      * not update these.
      */
-    double lat = 0, lan = 0;
+    double lat = 0, lng = 0;
     private Marker marker;
     Geocoder geocoder;
     private FusedLocationProviderClient mFusedLocationClient;
@@ -170,7 +170,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     public void onSuccess(Location location) {
                         if (location != null) {
                             lat = latitude = location.getLatitude();
-                            lan = longitude = location.getLongitude();
+                            lng = longitude = location.getLongitude();
                             mMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title("Marker").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_MAGENTA)));
                             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 14));
                             googleMap.animateCamera(CameraUpdateFactory.zoomIn());
@@ -223,10 +223,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 mMap.clear();
                                 marker = mMap.addMarker(new MarkerOptions().position(latLng).title("Marker").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_MAGENTA)));
                                 lat = latitude = latLng.latitude;
-                                lan = longitude = latLng.longitude;
+                                lng = longitude = latLng.longitude;
                                 Log.d(TAG, "onMapClick: " + latitude);
                                 Log.d(TAG, "onMapClick: " + longitude);
-                                address_text.setText(GetAddress.getAddresslLocation(MapsActivity.this, lat, lan, LangCode));
+                                address_text.setText(GetAddress.getAddresslLocation(MapsActivity.this, lat, lng, LangCode));
                                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 14));
                                 googleMap.animateCamera(CameraUpdateFactory.zoomIn());
                                 googleMap.animateCamera(CameraUpdateFactory.zoomTo(14), 2000, null);
@@ -268,7 +268,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     @Override
     public void onLocationChanged(Location location) {
         // The first fix replaces every marker, including one the user placed by tapping, and
-        // overwrites latitude/longitude. lat/lan are left unchanged.
+        // overwrites latitude/longitude. lat/lng are left unchanged.
         mMap.clear();
         latitude = location.getLatitude();
         longitude = location.getLongitude();

@@ -35,7 +35,7 @@ public class Adabter_Sessions extends RecyclerView.Adapter<Adabter_Sessions.MyVi
      * These are fields, not locals. If a date fails to parse, they are emptied, so no date is
      * shown.
      */
-    String dayName, dayNumber, yearnum;
+    String monthName, dayNumber, yearnum;
     int row_index = -1;
     boolean click = false;
     /*
@@ -149,16 +149,16 @@ public class Adabter_Sessions extends RecyclerView.Adapter<Adabter_Sessions.MyVi
                 SimpleDateFormat simpleDateformat = new SimpleDateFormat("MMMM");
                 SimpleDateFormat simpleDateformatNum = new SimpleDateFormat("dd");
                 SimpleDateFormat simpleDateformatYear = new SimpleDateFormat("yyyy");
-                dayName = simpleDateformat.format(date);
+                monthName = simpleDateformat.format(date);
                 dayNumber = simpleDateformatNum.format(date);
                 yearnum = simpleDateformatYear.format(date);
             } catch (ParseException e) {
-                dayName = dayNumber = yearnum = "";
+                monthName = dayNumber = yearnum = "";
                 e.printStackTrace();
             }
             holder.simpleRatingBar.setVisibility(View.VISIBLE);
             // Shown as day number, month name, year.
-            holder.rat.setText(dayNumber + " " + dayName + " " + yearnum);
+            holder.rat.setText(dayNumber + " " + monthName + " " + yearnum);
             holder.jop.setText("" + arrayList.get(position).getRate());
             // The literal text null is treated like an empty name.
             if (row_sessions.getName().equalsIgnoreCase("null") || row_sessions.getName().isEmpty()) {

@@ -49,11 +49,7 @@ public class UserInfo {
 
     private static final String ImageProfile = "ImageProfile";
 
-    /**
-     * Despite its name, this constant holds the key "user_floor_num". It is used by
-     * setuser_floor_num and getuser_floor_num.
-     */
-    private static final String lat_floor_num = "user_floor_num";
+    private static final String user_floor_num = "user_floor_num";
     private static final String gps_pop = "gps_pop";
     private static final String Lan = "Lan_ar_en";
     private static final String Terms = "Terms";
@@ -177,7 +173,7 @@ public class UserInfo {
         editor.apply();
     }
     public void setuser_floor_num(String value) {
-        editor.putString(lat_floor_num, value);
+        editor.putString(user_floor_num, value);
         editor.apply();
     }
 
@@ -244,9 +240,9 @@ public class UserInfo {
     /**
      * The Boolean is unboxed for putBoolean, so passing null throws NullPointerException.
      */
-    public void setLangSelected(Boolean langSelected2) {
+    public void setLangSelected(Boolean value) {
 
-        editor.putBoolean(langSelected, langSelected2);
+        editor.putBoolean(langSelected, value);
 
         editor.apply();
     }
@@ -293,7 +289,7 @@ public class UserInfo {
     }
 
     public String getuser_floor_num() {
-        return prefs.getString(lat_floor_num, "");
+        return prefs.getString(user_floor_num, "");
     }
 
     public String getuser_flat_num() {

@@ -124,7 +124,7 @@ public class History_Booking extends AppCompatActivity {
     void volleyUserActiveWaitingBookings() {
         progressHUD.show();
         history.equals("History");
-        StringRequest volleyUserActiveWaitingBookings = new StringRequest(Request.Method.POST, "https://service.example/api/UserBookingHistory",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://service.example/api/UserBookingHistory",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -165,8 +165,8 @@ public class History_Booking extends AppCompatActivity {
 
         // 30 s timeout and 0 retries, so the POST is sent once and the backoff multiplier has no
         // effect.
-        volleyUserActiveWaitingBookings.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(this).addToRequestQueue(volleyUserActiveWaitingBookings);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        MySingleton.getMinstance(this).addToRequestQueue(stringRequest);
     }
 
     private void readJSON_UserActiveWaitingBookings(String response) {
@@ -207,24 +207,23 @@ public class History_Booking extends AppCompatActivity {
 
                 adabter_history.setmOnItemClickListener(new OnItemClickListener_S() {
                     @Override
-                    public void onClicked_S(View view, String i, String doc_id) {
-                        // doc_id is used as the row index into arrayList, and i is forwarded as
-                        // order_id. A non-numeric doc_id throws NumberFormatException.
-                        Log.d(VolleyLog.TAG, "onClicked_S:provider_idprovider_idprovider_id " + arrayList.get(Integer.parseInt(doc_id)).getStatus());
-                        if (arrayList.get(Integer.parseInt(doc_id)).getStatus().equals("onway") ||
-                                arrayList.get(Integer.parseInt(doc_id)).getStatus().equals("finish")) {
+                    public void onClicked_S(View view, String orderId, String position) {
+                        // A non-numeric position throws NumberFormatException.
+                        Log.d(VolleyLog.TAG, "onClicked_S:provider_idprovider_idprovider_id " + arrayList.get(Integer.parseInt(position)).getStatus());
+                        if (arrayList.get(Integer.parseInt(position)).getStatus().equals("onway") ||
+                                arrayList.get(Integer.parseInt(position)).getStatus().equals("finish")) {
                             Intent intent = new Intent(History_Booking.this, ActiveSession.class);
-                            intent.putExtra("provider_id", "" + arrayList.get(Integer.parseInt(doc_id)).getProvider_id());
-                            intent.putExtra("Status", "" + arrayList.get(Integer.parseInt(doc_id)).getStatus());
-                            intent.putExtra("order_id", i + "");
+                            intent.putExtra("provider_id", "" + arrayList.get(Integer.parseInt(position)).getProvider_id());
+                            intent.putExtra("Status", "" + arrayList.get(Integer.parseInt(position)).getStatus());
+                            intent.putExtra("order_id", orderId + "");
                             intent.putExtra("type", "ty");
                             startActivity(intent);
-                        } else if (arrayList.get(Integer.parseInt(doc_id)).getStatus().equals("cancel")) {
+                        } else if (arrayList.get(Integer.parseInt(position)).getStatus().equals("cancel")) {
                             // cancelled bookings open nothing
                         } else {
                             Intent go_ProviderProfile = new Intent(History_Booking.this, ProviderProfile.class);
-                            go_ProviderProfile.putExtra("provider_id", "" + arrayList.get(Integer.parseInt(doc_id)).getProvider_id());
-                            go_ProviderProfile.putExtra("order_id", i + "");
+                            go_ProviderProfile.putExtra("provider_id", "" + arrayList.get(Integer.parseInt(position)).getProvider_id());
+                            go_ProviderProfile.putExtra("order_id", orderId + "");
                             go_ProviderProfile.putExtra("type", "type");
                             startActivity(go_ProviderProfile);
                         }

@@ -178,7 +178,7 @@ public class Menu extends AppCompatActivity  {
         Sign_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                volley_Send_Token();
+                volley_Remove_Token();
                 Intent intent = new Intent(Menu.this, MainActivity.class);
                 startActivity(intent);
                 finishAffinity();
@@ -196,7 +196,7 @@ public class Menu extends AppCompatActivity  {
     }
 
 
-    void volley_Send_Token(){
+    void volley_Remove_Token(){
         Log.d(VolleyLog.TAG, "readJSON:gggggggggggg https://backend.example/api/removeToken");
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/api/removeToken",
@@ -207,7 +207,7 @@ public class Menu extends AppCompatActivity  {
                         userInfo.remove();
                         userSession.setLoggedin(false);
                         userInfo.clearUserInfo();
-                        Log.d(VolleyLog.TAG, "readJSON:volley_Send_Token "+response);
+                        Log.d(VolleyLog.TAG, "readJSON:volley_Remove_Token "+response);
 
                     }
                 },

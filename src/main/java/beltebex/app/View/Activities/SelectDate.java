@@ -204,7 +204,7 @@ public class SelectDate extends AppCompatActivity {
                         Log.d(TAG, "onClick:offer_code " + offer_code.getText());
                         startActivity(intent);
                     } else {
-                        volleyChangeBookingStatusByUser();
+                        volleyCheckPromoCode();
                     }
 
                 }
@@ -220,7 +220,7 @@ public class SelectDate extends AppCompatActivity {
      * not JSON or lacks "status" or "message" is swallowed, so nothing happens after the HUD
      * closes.
      */
-    void volleyChangeBookingStatusByUser() {
+    void volleyCheckPromoCode() {
         progressHUD.show();
 
         StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api/CheckPromoCode", new Response.Listener<String>() {

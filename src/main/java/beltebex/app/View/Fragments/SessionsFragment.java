@@ -229,7 +229,7 @@ public class SessionsFragment extends Fragment {
         if(indxLoadMore==0) {
             progressHUD.show();
         }
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "https://backend.example/api/UserActiveWaitingBookings",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/api/UserActiveWaitingBookings",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -286,10 +286,10 @@ public class SessionsFragment extends Fragment {
 
         };
         // 30 s timeout and 0 retries, so a failed POST is not resent automatically.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(context).addToRequestQueue(jsonObjectRequest);
+        MySingleton.getMinstance(context).addToRequestQueue(stringRequest);
     }
 
 
@@ -324,19 +324,18 @@ public class SessionsFragment extends Fragment {
 
             }
             adabter_sessions.notifyDataSetChanged();
-            // Registered again after every response. "et" is parsed as a row index into arrayList,
-            // and "val" is passed on as the order id.
+            // Registered again after every response.
             adabter_sessions.setmOnItemClickListener(new OnItemClickListener_S() {
                 @Override
-                public void onClicked_S(View view, String val, String et) {
+                public void onClicked_S(View view, String orderId, String position) {
                     // Rows whose provider_id is "0" open SessionPageFragment_0 inside this
                     // container, on the back stack. All other rows open an activity.
-                    if (arrayList.get(Integer.parseInt(et)).getProvider_id().equals("0")) {
+                    if (arrayList.get(Integer.parseInt(position)).getProvider_id().equals("0")) {
                         SessionPageFragment_0 sessionPageFragment_0 = new SessionPageFragment_0();
                         Bundle bundle = new Bundle();
-                        bundle.putString("orderRescheduleTime",arrayList.get(Integer.parseInt(et)).getRescheduleState());
-                        bundle.putString("orderStatus",arrayList.get(Integer.parseInt(et)).getStatus());
-                        bundle.putInt("orderID",arrayList.get(Integer.parseInt(et)).getId());
+                        bundle.putString("orderRescheduleTime",arrayList.get(Integer.parseInt(position)).getRescheduleState());
+                        bundle.putString("orderStatus",arrayList.get(Integer.parseInt(position)).getStatus());
+                        bundle.putInt("orderID",arrayList.get(Integer.parseInt(position)).getId());
                         sessionPageFragment_0.setArguments(bundle);
                         getActivity().getSupportFragmentManager().
                                 beginTransaction().addToBackStack(null).
@@ -346,21 +345,21 @@ public class SessionsFragment extends Fragment {
                     } else {
                         // Only these four statuses open ActiveSession. Any other status opens the
                         // provider profile with type "hold".
-                        if (arrayList.get(Integer.parseInt(et)).getStatus().equals("onway")||arrayList.get(Integer.parseInt(et)).getStatus().equals("finish")
-                                ||arrayList.get(Integer.parseInt(et)).getStatus().equals("accept")||arrayList.get(Integer.parseInt(et)).getStatus().equals("reschedule")) {
+                        if (arrayList.get(Integer.parseInt(position)).getStatus().equals("onway")||arrayList.get(Integer.parseInt(position)).getStatus().equals("finish")
+                                ||arrayList.get(Integer.parseInt(position)).getStatus().equals("accept")||arrayList.get(Integer.parseInt(position)).getStatus().equals("reschedule")) {
                             Intent intent=new Intent(context, ActiveSession.class);
-                            intent.putExtra("provider_id", "" + arrayList.get(Integer.parseInt(et)).getProvider_id());
-                            intent.putExtra("Status", "" + arrayList.get(Integer.parseInt(et)).getStatus());
-                            intent.putExtra("order_id", "" + val);
+                            intent.putExtra("provider_id", "" + arrayList.get(Integer.parseInt(position)).getProvider_id());
+                            intent.putExtra("Status", "" + arrayList.get(Integer.parseInt(position)).getStatus());
+                            intent.putExtra("order_id", "" + orderId);
                             intent.putExtra("type", "ty");
                             startActivity(intent);
 
                         } else {
                             Intent intent = new Intent(context, ProviderProfile.class);
-                            intent.putExtra("provider_id", "" + arrayList.get(Integer.parseInt(et)).getProvider_id());
-                            intent.putExtra("orderRescheduleTime",arrayList.get(Integer.parseInt(et)).getRescheduleState());
-                            intent.putExtra("orderStatus",arrayList.get(Integer.parseInt(et)).getStatus());
-                            intent.putExtra("order_id", "" + val);
+                            intent.putExtra("provider_id", "" + arrayList.get(Integer.parseInt(position)).getProvider_id());
+                            intent.putExtra("orderRescheduleTime",arrayList.get(Integer.parseInt(position)).getRescheduleState());
+                            intent.putExtra("orderStatus",arrayList.get(Integer.parseInt(position)).getStatus());
+                            intent.putExtra("order_id", "" + orderId);
                             intent.putExtra("type", "hold");
                             startActivity(intent);
                         }

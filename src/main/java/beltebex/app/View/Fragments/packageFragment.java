@@ -86,9 +86,9 @@ public class packageFragment extends Fragment {
     }
 
     public static Fragment newInstance(Context context_x) {
-        packageFragment homeFragment = new packageFragment();
-        homeFragment.context = context_x;
-        return homeFragment;
+        packageFragment fragment = new packageFragment();
+        fragment.context = context_x;
+        return fragment;
     }
 
 
@@ -134,7 +134,7 @@ public class packageFragment extends Fragment {
      */
     void volleyCATEGORIES_home() {//Home
         Log.d(TAG, "readJSON:gggggggggggg "+"https://backend.example/api/GetPackages");
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, "https://backend.example/api/GetPackages",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://backend.example/api/GetPackages",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -164,10 +164,10 @@ public class packageFragment extends Fragment {
 
         };
         // 30 s timeout and no retries.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getMinstance(context).addToRequestQueue(jsonObjectRequest);
+        MySingleton.getMinstance(context).addToRequestQueue(stringRequest);
     }
 
     /**

@@ -166,7 +166,7 @@ public class terms_conditions extends AppCompatActivity {
      * Status "0" shows the close icon and OK only dismisses. Any other status opens Home and
      * finishes this screen when OK is touched.
      */
-    public void dialog_alart(String errornum, String status) {
+    public void dialog_alart(String message, String status) {
         AlertDialog.Builder dialog_error = new AlertDialog.Builder(this);
         View view_message = getLayoutInflater().inflate(R.layout.popup, null);
         ImageView check =  (ImageView) view_message.findViewById(R.id.check);
@@ -180,7 +180,7 @@ public class terms_conditions extends AppCompatActivity {
         dialog_error.setView(view_message);
         final AlertDialog alertDialog = dialog_error.create();
         alertDialog.setCanceledOnTouchOutside(false);
-        text_dialog.setText(errornum);
+        text_dialog.setText(message);
         alertDialog.show();
         if (status.equalsIgnoreCase("0")) {
             done.setText(getString(R.string.Ok));

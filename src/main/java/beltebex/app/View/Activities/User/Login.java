@@ -161,8 +161,8 @@ public class Login extends AppCompatActivity {
 
                                 // org.json's getInt also accepts a numeric string such as "0". A
                                 // missing key throws and lands in the JSONException handler.
-                                int is_valid = user.getInt("is_active");
-                                switch (is_valid) {
+                                int is_active = user.getInt("is_active");
+                                switch (is_active) {
                                     case 0:
                                         // Inactive accounts go to Code without the logged-in flag.
                                         // Code clears the stored user if that screen is left.
