@@ -22,7 +22,7 @@ import beltebex.app.View.MapsActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers for the booking tests (issue 4). */
+/** Helpers for the booking tests. */
 final class Book {
 
     private Book() {
