@@ -377,6 +377,13 @@ public final class Ui {
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
+    /** Opens the screen that the menu's item leads to. */
+    public static Activity fromMenu(int item) throws ClassNotFoundException {
+        Menu menu = start(Menu.class);
+        tap(menu.findViewById(item));
+        return open(next(menu));
+    }
+
     /** Lines the backend stand-in "sent" (codes, recovery mails), newest last. */
     public static List<String> outbox() throws IOException {
         Path path = Paths.get("stubs/backend/outbox.txt");

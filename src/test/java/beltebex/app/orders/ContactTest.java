@@ -15,7 +15,6 @@ import java.util.List;
 import beltebex.app.R;
 import beltebex.app.Ui;
 import beltebex.app.View.Activities.Home;
-import beltebex.app.View.Activities.Menu;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -27,9 +26,7 @@ public class ContactTest {
 
     private static Activity contactUs() throws Exception {
         Ui.login(201);
-        Menu menu = Ui.start(Menu.class);
-        Ui.tap(menu.findViewById(R.id.Contact_us));
-        return Ui.open(Ui.next(menu));
+        return Ui.fromMenu(R.id.Contact_us);
     }
 
     @Test

@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import beltebex.app.R;
 import beltebex.app.Ui;
-import beltebex.app.View.Activities.Menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,9 +21,7 @@ public class FaqTest {
     @Test
     public void faqListsQuestionsWithAnswersAndPullRefreshes() throws Exception {
         Ui.login(201);
-        Menu menu = Ui.start(Menu.class);
-        Ui.tap(menu.findViewById(R.id.faq));
-        Activity faq = Ui.open(Ui.next(menu));
+        Activity faq = Ui.fromMenu(R.id.faq);
         RecyclerView list = faq.findViewById(R.id.recyclerView);
         Ui.until(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("How do I book a service?|Pick a service, tick what you need, choose a date and your place, then confirm.|",

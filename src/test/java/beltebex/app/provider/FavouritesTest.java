@@ -21,7 +21,6 @@ import java.util.List;
 
 import beltebex.app.R;
 import beltebex.app.Ui;
-import beltebex.app.View.Activities.Menu;
 import beltebex.app.View.Activities.Provider.ProviderProfessionActivity;
 import beltebex.app.View.Activities.Provider.ProviderProfile;
 import beltebex.app.View.Activities.SelectDate;
@@ -32,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 6 and 7: the favourites list and booking a favourite provider. */
+/** The favourites list and booking a favourite provider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Ui.Places.class)
 public class FavouritesTest {
@@ -40,9 +39,7 @@ public class FavouritesTest {
     @Test
     public void favouritesListFromMenu() throws Exception {
         Ui.login(201);
-        Menu menu = Ui.start(Menu.class);
-        Ui.tap(menu.findViewById(R.id.My_Fav));
-        ShowMyFavourite list = (ShowMyFavourite) Ui.open(Ui.next(menu));
+        ShowMyFavourite list = (ShowMyFavourite) Ui.fromMenu(R.id.My_Fav);
         View row = Ui.rows(list, R.id.recyclerView, 1).get(0);
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("Ahmed Saleh", Ui.text(row, R.id.name));

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: accepting an offer and cancelling a booking from the provider's profile. */
+/** Accepting an offer and cancelling a booking from the provider's profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Ui.Places.class)
 public class ProfileOrderTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: a provider's profile, favourite on and off, the portfolio. */
+/** A provider's profile, favourite on and off, the portfolio. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
